@@ -1,0 +1,7 @@
+package com.garvidex;
+
+public interface ImageFilterInterface {
+
+    public ImageData imageProcess();
+
+}

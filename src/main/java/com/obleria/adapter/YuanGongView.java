@@ -1,0 +1,16 @@
+package com.obleria.adapter;
+
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * View holder for ProductAdapter rows.
+ */
+class YuanGongView {
+	TextView t1;
+	HorizontalScrollView horizontal;
+	ImageView home01;
+	Button button;
+}

@@ -1,0 +1,28 @@
+package com.obleria.entity;
+
+import java.io.Serializable;
+
+public class UseInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public String Sex;
+    public String Province;
+    /**
+     * Img is typed Object; check its runtime type before casting, and serialization needs it
+     * Serializable.
+     */
+    public Object Img;
+    public int Id;
+    public String Address;
+    public String City;
+
+    public String LoginTime;
+    public String ParentName;
+    public String Birthday;
+    public String BabyName;
+    public String Consignee;
+    public String MobileId;
+    public String Token;
+    public String Password;
+    public String PhoneNo;
+
+}
