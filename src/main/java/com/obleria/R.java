@@ -869,6 +869,7 @@ public final class R {
         public static final int line=0x7f0700a2;
         public static final int line_1=0x7f07003e;
         public static final int linear=0x7f070139;
+        public static final int lingqu=0x7f0701f1;
         public static final int listview=0x7f07005d;
         public static final int listview1=0x7f07005e;
         public static final int ll_dot=0x7f0700c8;

@@ -1,0 +1,7 @@
+package com.garvidex;
+
+/**
+ * 图片滤镜处理的结果
+ */
+public class ImageData {
+}

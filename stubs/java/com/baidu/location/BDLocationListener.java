@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Baidu's location SDK: receives the position fixes of a LocationClient.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Baidu's search SDK: the parts of an address.
+ */
+package com.baidu.mapapi.search;
+
+public class MKGeocoderAddressComponent {
+	public String province;
+	public String city;
+	public String district;
+	public String street;
+}
