@@ -1,11 +1,13 @@
 package com.obleria.base;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obleria.activity.MessageService;
 import com.obleria.entity.GiftList;
 import com.obleria.service.DownloadServiceDate;
 
@@ -34,6 +36,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 新消息提醒服务
+		startService(new Intent(this, MessageService.class));
 	}
 
 	/** 百度地图引擎的初始化结果 */

@@ -177,7 +177,7 @@ public class MyTextView extends TextView{
 						index = i;
 					}
 					//最后一个字时
-					else if (i == textCharArray.length - 1 && drawedWidth < getWidth()) {
+					if (i == textCharArray.length - 1 && drawedWidth < getWidth()) {
 						drawedWidth = 0;
 						String substring = mText
 								.substring(index, Math.max(len, i));
