@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MotherShopTest {
 
-	/** The device stands near the first seed shop; user 1 (order shop: 好妈妈母婴) is logged in. */
+	/** The device stands near the first seed shop. */
 	static void atTianfuSquare() {
 		Context context = RuntimeEnvironment.getApplication();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -47,16 +47,16 @@ public class MotherShopTest {
 
 	private static MotherShop open() {
 		Support.server();
+		// user 1, whose order shop is 好妈妈母婴（太升路店）
 		ISFirstUntil.saveGetUseInfo(RuntimeEnvironment.getApplication(), "13800000001,123456,860000000000001,1,t-13800000001");
 		atTianfuSquare();
 		final MotherShop shop = Robolectric.buildActivity(MotherShop.class).setup().get();
-		Support.waitFor(() -> rows(shop).getCount() >= 10);
+		Support.waitFor(() -> rows(shop) != null && rows(shop).getCount() >= 10);
 		return shop;
 	}
 
 	private static ListAdapter rows(MotherShop shop) {
-		ListView list = (ListView) shop.findViewById(R.id.mothershop_list);
-		return list.getAdapter() == null ? new android.widget.ArrayAdapter<String>(shop, 0) : list.getAdapter();
+		return ((ListView) shop.findViewById(R.id.mothershop_list)).getAdapter();
 	}
 
 	private static List<String> row(MotherShop shop, int i) {
