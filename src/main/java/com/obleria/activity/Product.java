@@ -334,6 +334,8 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 						progressDialog.dismiss();
 
 					}	
+				}else{
+					progressDialog.dismiss();
 				}
 					
 				}else{
