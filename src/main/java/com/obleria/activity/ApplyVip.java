@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,6 +79,9 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 		cardPassword = (EditText) this.findViewById(R.id.cardPassword);
 		selectProduct = (Button) this.findViewById(R.id.selectProduct);
 		selectProduct.setOnClickListener(this);
+		// 按住加号、减号连续增减数量，松开时停止
+		this.findViewById(R.id.jiahao).setOnTouchListener(new CountTouch(jiaRunnable));
+		this.findViewById(R.id.jianhao).setOnTouchListener(new CountTouch(jianRunnable));
 	}
 
 	Handler pHandler = new Handler() {
@@ -147,6 +151,30 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 			}
 		}
 	};
+
+	class CountTouch implements View.OnTouchListener {
+		Runnable runnable;
+
+		CountTouch(Runnable runnable) {
+			this.runnable = runnable;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				touch_up = false;
+				mHandler.post(runnable);
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				touch_up = true;
+				mHandler.removeCallbacks(runnable);
+			}
+			return false;
+		}
+	}
+
+	// 提醒写入闹钟表alarms，列的顺序与sb中的值一致
+	String insertMe = "INSERT INTO alarms (hour, minutes, daysofweek, alarmtime, enabled, vibrate, message,name,guige,buytime, usenm,overtime,overday,tixingtimg,retime,alert) VALUES ";
 
 	@Override
 	public void onClick(View v) {
@@ -304,6 +332,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
+											db.execSQL(insertMe + sb.toString());
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -391,6 +420,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
+											db.execSQL(insertMe + sb.toString());
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -478,6 +508,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
+											db.execSQL(insertMe + sb.toString());
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -565,6 +596,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
+											db.execSQL(insertMe + sb.toString());
 											
 											Intent intent = new Intent(
 													ApplyVip.this,

@@ -140,7 +140,7 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 								if(giftlist !=null){
 									for(int i = 0; i < giftlist.size(); i++){
 									    str.append(",[").append(giftlist.get(i).Name).append(";").append(giftlist.get(i).GiftPassword)
-									    .append(";").append(giftlist.get(i).Id).append(";").append(giftlist.get(i).Status).append("]");
+									    .append(";").append(giftlist.get(i).Id).append(";").append(giftlist.get(i).Status).append(";").append(giftlist.get(i).TradeTime).append("]");
 									}
 								}
 						   }

@@ -95,7 +95,7 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 	                
 	                if(result != null){
 	                	   String str =result.toString().substring(1,result.toString().length()-1);	
-	                	   if(str != null && "".equals(str)){
+	                	   if(str != null && !"".equals(str)){
 	                		   Log.i("确认领取", "lingqu "+str);
 	                		   android.os.Message msg = new android.os.Message();
 	                		   msg.what = 1;
