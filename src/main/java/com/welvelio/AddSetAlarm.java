@@ -86,6 +86,8 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		context=this;
 		// Type defaults to 1; any value other than 1, 2 or 3 gets the last branch in init.
 		type=getIntent().getIntExtra("type", 1);
+		// The alarm opened from the list, for the delete button.
+		map=(HashMap<String, Object>) getIntent().getSerializableExtra("info");
 		init();
 		dbh = new DateBaseHelper(this);
 		// Must run before the time text is set, which shows the current hour and minute.
@@ -286,10 +288,9 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 				   intent.putExtra("dayofweek", dety);
 				intent.putExtra("id", id);
 				int num = Integer.valueOf(ll.get(ll.size()-1).get("id").toString());
-				// The del branch builds the same component intent with request code 0, so the two
-				// calls must stay in step.
+				// The request code is the row id; the del branch cancels with the same one.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
-	     				this, 0, intent, num);
+	     				this, num, intent, 0);
 	     		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 	     		Toast.makeText(this,"设置闹钟的时间为：" +  String.valueOf(mHour) + ":"
 	        			+ String.valueOf(mMinute), Toast.LENGTH_SHORT).show();
@@ -311,8 +312,8 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 			AlarmManager am = (AlarmManager) context
 			.getSystemService(Context.ALARM_SERVICE);
 	Intent i = new Intent(this, AlarmReceiver.class);
-	PendingIntent sender = PendingIntent.getBroadcast(context, 0, i,
-			Integer.valueOf(map.get("id").toString()));
+	PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf(map.get("id").toString()), i,
+			0);
 	am.cancel(sender);
 
 			break;
@@ -340,12 +341,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 	        	@Override
 	        	public void onClick(DialogInterface dialog, int which,
 	        			boolean isChecked) {
-	        		// Ticking the first entry marks every day in booltrue.
-	        		if (which == 0) { 
-	        			for (int i = 0; i < booltrue.length; i++) {
-							booltrue[i]=true;
-						}
-					}
+	        		// The dialog keeps booltrue in step with the ticks.
 	        			}
 	        	}).setPositiveButton("确定", 
 	        			new DialogInterface.OnClickListener() {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -139,10 +140,23 @@ public void SetAralm(){
 	    	list.add(map);
 	    }
 	    cursor.close();
+	    cursor1=db.query("alarmsone", columone, null, null, null, null, null);
+	    list1.clear();
+	    while(cursor1.moveToNext()){
+	    	HashMap<String, Object> map =new HashMap<String, Object>();
+	    	map.put("id", cursor1.getInt(0));
+	    	map.put("enabled", cursor1.getInt(1));
+	    	map.put("message", cursor1.getString(2));
+	    	map.put("time", cursor1.getString(3));
+	    	list1.add(map);
+	    }
+	    cursor1.close();
 	    // The handlers below reopen the database for writing through dbh.
 	    db.close();
 	    listview=(ListView)findViewById(R.id.listview);
 	    listview1=(ListView)findViewById(R.id.listview1);
+	    adapter1=new AlarmAdapterOne(this, list1);
+	    listview1.setAdapter(adapter1);
 	    
 	    listview1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -158,16 +172,13 @@ public void SetAralm(){
 					public void onClick(DialogInterface arg0, int arg1) {
 						if(times!=null&&!"".equals(times)){
 							String[] s=times.split(",");
-							// Cancels run only when the split gives two or more parts. One call
-							// per part, with i counting from 0.
-							if(s!=null&&s.length>1){
+							// One cancel per part, with i counting from 0.
+							if(s!=null&&s.length>0){
 								for(int i=0;i<s.length;i++){
 									AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-								      // Worked number: id 7 with three parts gives 10017, 10018,
-								      // 10019. An id of 1000000 or more makes the concatenated
-								      // string exceed int range, and Integer.valueOf then throws
-								      // NumberFormatException.
-								      PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(AlarmMainActivity.this, AlarmReceiver.class),Integer.valueOf("1001"+list1.get(positions).get("id").toString())+i);
+								      // The request codes HeShuiAlarm scheduled with: id 7 with three
+								      // parts gives 100170, 100171, 100172.
+								      PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf("1001"+list1.get(positions).get("id").toString()+i), new Intent(AlarmMainActivity.this, AlarmReceiver.class),0);
 								      am.cancel(sender);
 								}
 								Toast.makeText(AlarmMainActivity.this, "闹铃取消", Toast.LENGTH_SHORT).show();
@@ -175,8 +186,9 @@ public void SetAralm(){
 							
 						}
 						db=dbh.getWritableDatabase();
-			        	db.delete("alarms", "_id=?",new String[]{});
+			        	db.delete("alarmsone", "_id=?",new String[]{list1.get(positions).get("id").toString()});
 			        	Toast.makeText(AlarmMainActivity.this, "缓存数据已清空", Toast.LENGTH_SHORT).show();
+			        	init();
 						
 					}
 		 			
@@ -195,7 +207,7 @@ public void SetAralm(){
 		//创建意图，并将点击的position位置的条目数据发送到“详情”对应的 Activity 中显示
 		//		
 				
-		Intent intent=new Intent(AlarmMainActivity.this,SetAlarm.class);
+		Intent intent=new Intent(AlarmMainActivity.this,AddSetAlarm.class);
 		Bundle bundle =new Bundle();
 		// HashMap and its Integer and String values are Serializable, so the row map can travel in
 		// the Bundle as is.
@@ -292,12 +304,13 @@ public void SetAralm(){
 	        
 	         Log.i("==uuuu",list.get(postion).get("alert").toString()+"");
 	         intent.putExtra("uri",list.get(postion).get("alert").toString()+"");
-	         // addDays reaches AlarmShowActivity as "day". That activity sets the row's enabled
-	         // column to 0 when it is 0 or less.
-	         intent.putExtra("dayofweek", addDays);
+	         intent.putExtra("title",list.get(postion).get("message")+"");
+	         // The repeat mask reaches AlarmShowActivity as "day", as AddSetAlarm sends it. That
+	         // activity sets the row's enabled column to 0 when it is 0, a one-off alarm.
+	         intent.putExtra("dayofweek", Integer.parseInt(list.get(postion).get("daysofweek").toString()));
 	         int id=(Integer)list.get(postion).get("id");
 	         intent.putExtra("id", id);
-	         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,intent,Integer.valueOf(list.get(postion).get("id").toString()));
+	         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Integer.valueOf(list.get(postion).get("id").toString()),intent,0);
 	         // 获取AlarmManager系统服务
 	         AlarmManager alarmManager = (AlarmManager) getSystemService(AlarmMainActivity.ALARM_SERVICE);
 	         Log.i("===cha", (c.getTimeInMillis()-System.currentTimeMillis())/1000+""); 
@@ -320,7 +333,7 @@ public void SetAralm(){
 		         db.update("alarms", cv, "_id=?", new String[]{list.get(postion).get("id").toString()});
 		         db.close();
 	            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		        PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(this, AlarmReceiver.class),Integer.valueOf(list.get(postion).get("id").toString()));
+		        PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf(list.get(postion).get("id").toString()), new Intent(this, AlarmReceiver.class),0);
 		        am.cancel(sender);
 		        Toast.makeText(this, "闹铃取消", Toast.LENGTH_SHORT).show(); 
 		}
@@ -333,8 +346,11 @@ public void SetAralm(){
 	         cv.put("enabled", 1);
 	         db.update("alarmsone", cv, "_id=?", new String[]{list1.get(postion).get("id").toString()});
 	         db.close();
-	         int mHour=Integer.valueOf(list1.get(postion).get("hour").toString());
-	         int mMinute=Integer.valueOf(list1.get(postion).get("minutes").toString());
+	         // One alarm per time of the reminder, as HeShuiAlarm schedules them.
+	         String[] times=list1.get(postion).get("time").toString().split(",");
+	         for(int i=0;i<times.length;i++){
+	         int mHour=Integer.valueOf(times[i].split(":")[0]);
+	         int mMinute=Integer.valueOf(times[i].split(":")[1]);
 	         Calendar c = Calendar.getInstance(); 
 	         c.setTimeInMillis(System.currentTimeMillis());
 	         int nowHour = c.get(Calendar.HOUR_OF_DAY);
@@ -347,19 +363,12 @@ public void SetAralm(){
 	         c.set(Calendar.MINUTE, mMinute);
 	         c.set(Calendar.SECOND, 0);
 	         c.set(Calendar.MILLISECOND, 0);
-	         daysOfWeek=new DaysOfWeek(Integer.valueOf(list.get(postion).get("daysofweek").toString()));
-	         int addDays=daysOfWeek.getNextAlarm(c);
-	         if(addDays > 0){
-	        	 Log.i("====", "天数:"+addDays);
-	        	 c.add(Calendar.DAY_OF_WEEK,addDays); 
-
-	         }
 	         Log.i("===time",  c.get(Calendar.HOUR_OF_DAY)+" "+c.get(Calendar.MINUTE));
 	         Intent intent = new Intent(this,AlarmReceiver.class);// 创建Intent对象
 	        
-	         Log.i("==uuuu",list.get(postion).get("alert").toString()+"");
-	         intent.putExtra("uri",list.get(postion).get("alert").toString()+"");
-	         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,intent,Integer.valueOf(list.get(postion).get("id").toString()));
+	         intent.putExtra("uri",""+RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+	         intent.putExtra("title", "喝水闹钟");
+	         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Integer.valueOf("1001"+list1.get(postion).get("id")+i),intent,0);
 	         // 获取AlarmManager系统服务
 	         AlarmManager alarmManager = (AlarmManager) getSystemService(AlarmMainActivity.ALARM_SERVICE);
 	         Log.i("===cha", (c.getTimeInMillis()-System.currentTimeMillis())/1000+""); 
@@ -368,6 +377,7 @@ public void SetAralm(){
 	         // 设置触发时间
 	         Toast.makeText(this, "设置闹钟的时间为："+String.valueOf(mHour)+":"+String.valueOf(mMinute), Toast.LENGTH_SHORT).show();  
 	         alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
+	         }
 	         
 	         Toast.makeText(this, "闹铃设置成功", Toast.LENGTH_SHORT).show(); 
 		}
@@ -377,17 +387,17 @@ public void SetAralm(){
 		         cv.put("enabled", 0);
 		         db.update("alarmsone", cv, "_id=?", new String[]{list1.get(postion).get("id").toString()});
 		         db.close();
-		         // Cancels follow the same rule as the delete dialog: only a "time" with two or
-		         // more comma-separated parts, with codes "1001"+id plus 0, 1, 2, ….
+		         // Cancels follow the same rule as the delete dialog: one per comma-separated part,
+		         // with the codes HeShuiAlarm scheduled with, "1001", id and 0, 1, 2, … as digits.
 		         String times = list1.get(postion).get("time").toString();
 		         if(times!=null&&!"".equals(times)){
 						String[] s=times.split(",");
-						if(s!=null&&s.length>1){
+						if(s!=null&&s.length>0){
 							for(int i=0;i<s.length;i++){
 								AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-							    // Example: id 3 and i=1 gives 10031 + 1 = 10032.
+							    // Example: id 3 and i=1 gives 100131.
 							    Log.i("num", "**"+Integer.valueOf(("1001"+list1.get(postion).get("id").toString()))+i);
-							      PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(this, AlarmReceiver.class),Integer.valueOf(("1001"+list1.get(postion).get("id").toString()))+i);
+							      PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf(("1001"+list1.get(postion).get("id").toString())+i), new Intent(this, AlarmReceiver.class),0);
 							      am.cancel(sender);
 							}
 							Toast.makeText(this, "闹铃取消", Toast.LENGTH_SHORT).show();

@@ -115,6 +115,7 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 		sp1 = (Spinner) findViewById(R.id.spinner1);
 		sp2 = (Spinner) findViewById(R.id.spinner2);
 		but9.setOnClickListener(this);
+		findViewById(R.id.call).setOnClickListener(this);
 		save = (Button) findViewById(R.id.save);
 		save.setOnClickListener(this);
 		sp6 = (Spinner) findViewById(R.id.spinner6);

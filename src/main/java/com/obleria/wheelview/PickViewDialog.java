@@ -100,6 +100,7 @@ public class PickViewDialog extends Dialog {
     }
 
     public void initPickCity(String pro) {
+        cities.clear();
         for (ProductDetail product : this.list) {
             if (product.Name.equals(pro)) {
                 cities.add(product.DanGrading);
@@ -114,6 +115,7 @@ public class PickViewDialog extends Dialog {
     }
 
     public void initPickTown(String pro, String city) {
+        towns.clear();
         for (ProductDetail product : this.list) {
             if (product.Name.equals(pro) && product.DanGrading.equals(city)) {
                 towns.add(product.ProductStandard);
