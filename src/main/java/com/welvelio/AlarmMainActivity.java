@@ -187,6 +187,7 @@ public void SetAralm(){
 						}
 						db=dbh.getWritableDatabase();
 			        	db.delete("alarmsone", "_id=?",new String[]{list1.get(positions).get("id").toString()});
+			        	db.close();
 			        	Toast.makeText(AlarmMainActivity.this, "缓存数据已清空", Toast.LENGTH_SHORT).show();
 			        	init();
 						
