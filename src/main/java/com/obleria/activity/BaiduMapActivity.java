@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
@@ -30,12 +29,6 @@ public class BaiduMapActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 地图引擎要先于地图控件初始化
-		if (MyApplication.mBMapManager == null) {
-			MyApplication.mBMapManager = new BMapManager(this);
-			MyApplication.mBMapManager.init("YOUR_BAIDU_MAP_KEY",
-					new MyApplication.MyGeneralListener());
-		}
 		setContentView(R.layout.baidumap);
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		map_info = findViewById(R.id.map_info);

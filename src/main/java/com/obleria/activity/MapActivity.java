@@ -9,13 +9,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.obleria.R;
-import com.obleria.base.MyApplication;
 
 import java.util.HashMap;
 
@@ -33,12 +31,6 @@ public class MapActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 地图引擎要先于地图控件初始化
-		if (MyApplication.mBMapManager == null) {
-			MyApplication.mBMapManager = new BMapManager(this);
-			MyApplication.mBMapManager.init("YOUR_BAIDU_MAP_KEY",
-					new MyApplication.MyGeneralListener());
-		}
 		setContentView(R.layout.baidumapdetail);
 		map = (HashMap<String, Object>) getIntent().getSerializableExtra("mothinfo");
 		map_back = (Button) findViewById(R.id.map_back);
