@@ -299,19 +299,15 @@ TextView nostring;
 			@Override
 			public void run() {
 				getDatePage();
-				if (mPullToRefreshView.onFooterRefreshComplete()) {
+				if (mPullToRefreshView.onHeaderRefreshComplete()) {
 					mHandler.sendEmptyMessage(3);
 				}
 			}
 			
 		}, 1000);
 	}
-	/**
-	 * Loads by city (GetJournalInfoByArea) rather than by user id, unlike the initial friends
-	 * load.
-	 */
 	public List<?> getNewsListData(int page) {
-		return DateInfo.getDataFromSer(context, "GetJournalInfoByArea.ashx",MyApplication.city,page+"",null,null);
+		return DateInfo.getDataFromSer(context, "GetJournalOfFriends.ashx",uid,page+"",null,null);
 	}
 	//获取好友的动态
 	class GetJournalInfotask extends AsyncTask<String, Void, List<?>>{

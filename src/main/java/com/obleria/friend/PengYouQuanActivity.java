@@ -462,7 +462,7 @@ public void GridbuttonOnclick(int position,int index) {
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			return DateInfo.getDataFromSer(context,params[0],params[1],params[2],null,null);
+			return getNewsListData(Integer.parseInt(params[2]));
 		}
 		
 		
