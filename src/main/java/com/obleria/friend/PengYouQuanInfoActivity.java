@@ -271,7 +271,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
     		   imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     		   if(!"".equals(message_edit.getText().toString())){
     			   GetReviewInfotask getReviewInfotask=new GetReviewInfotask();
-					getReviewInfotask.execute("");
+					getReviewInfotask.execute(message_edit.getText().toString());
     		   }else{
     			   Toast.makeText(PengYouQuanInfoActivity.this, "请先输入评论信息", Toast.LENGTH_LONG).show();
     		   }
@@ -290,8 +290,8 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 		
 		@Override
 		protected List<?> doInBackground(String... params){
-	         // Sends the post id, commenter, reply target and the edit text to the "add" action.
-	         return DateInfo.getDataFromReview(context,"Review.ashx","add",rizhiId+"" , huifurenId,beihuifuid, message_edit.getText().toString(), null);
+	         // Sends the post id, commenter, reply target and the text as it was when sent to the "add" action.
+	         return DateInfo.getDataFromReview(context,"Review.ashx","add",rizhiId+"" , huifurenId,beihuifuid, params[0], null);
 		}
 
 		@Override

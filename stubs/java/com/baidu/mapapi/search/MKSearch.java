@@ -6,7 +6,6 @@
 package com.baidu.mapapi.search;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +13,6 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.List;
-import java.util.Locale;
 
 public class MKSearch {
 	private BMapManager manager;
@@ -32,7 +30,7 @@ public class MKSearch {
 			public void run() {
 				MKAddrInfo info = null;
 				try {
-					List<Address> found = new Geocoder(manager.getContext(), Locale.CHINA).getFromLocation(
+					List<Address> found = manager.getGeocoder().getFromLocation(
 							point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6, 1);
 					if (found != null && !found.isEmpty()) {
 						Address address = found.get(0);

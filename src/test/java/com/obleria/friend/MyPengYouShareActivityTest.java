@@ -1,0 +1,100 @@
+package com.obleria.friend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallerys.GalleryMainActivity;
+import com.google.gson.JsonObject;
+import com.obleria.R;
+import com.obleria.Support;
+import com.obleria.until.CameraHelpyer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPengYouShareActivityTest {
+
+	static ListView rows(ListView list, int count) {
+		Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		assertEquals(count, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	@Test
+	public void myPageShowsMeAndMyPostsAndStartsAPost() {
+		Support.server();
+		PengYouQuanActivityTest.login(1);
+		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		ListView list = rows((ListView) a.findViewById(R.id.mypengyouinfo_listView), 3);
+		Support.waitFor(() -> "王芳".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
+		assertEquals("[05, 12月, 打完疫苗有点低烧, 评论]", Support.texts(list.getChildAt(0)).toString());
+		list.getChildAt(2).findViewById(R.id.penyouquan_tupian).performClick();
+		assertEquals(1, PengYouQuanActivityTest.opened(a, PYQ_TuPian_ViewPager.class).Id);
+		list.getChildAt(1).findViewById(R.id.but_pinglun).performClick();
+		assertEquals(3, PengYouQuanActivityTest.opened(a, PengYouQuanInfoActivity.class).Id);
+
+		a.findViewById(R.id.paizhao_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, -1, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(GalleryMainActivity.class.getName() + " tuku", gallery.getComponent().getClassName() + " " + gallery.getStringExtra("type"));
+	}
+
+	@Test
+	public void tappingTheBackgroundTakesANewOneAndUploadsIt() throws Exception {
+		StubServer server = Support.server();
+		ShadowEnvironment.setExternalStorageDirectory(CameraHelpyer.DIR.getParentFile().toPath());
+		PengYouQuanActivityTest.login(1);
+		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		a.findViewById(R.id.img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("true", pick.intent.getStringExtra("crop"));
+		shadowOf(a).receiveResult(pick.intent, -1, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+
+		JsonObject background = server.table("journalBackgrounds").get(0).getAsJsonObject();
+		Support.waitFor(() -> !"UploadFiles/journal/bg1.jpg".equals(background.get("Img").getAsString()));
+		byte[] saved = Files.readAllBytes(new File(CameraHelpyer.DIR, "test_big_pic.jpg").toPath());
+		assertArrayEquals(saved, server.getFile("/" + background.get("Img").getAsString()));
+	}
+
+	@Test
+	public void aUsersPageShowsTheirPostsAndFollowsThem() {
+		StubServer server = Support.server();
+		MyPengYouInfoActivity a = Robolectric.buildActivity(MyPengYouInfoActivity.class,
+				new Intent().putExtra("info", PengYouQuanActivityTest.post(3))).setup().get();
+		ListView list = rows((ListView) a.findViewById(R.id.mypengyouinfo_listView), 3);
+		assertEquals("王芳", ((TextView) a.findViewById(R.id.name)).getText().toString());
+		assertTrue(Support.texts(list).contains("宝宝今天会翻身了"));
+		a.findViewById(R.id.guanzhu).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		PengYouQuanActivityTest.login(2);
+		a.findViewById(R.id.guanzhu).performClick();
+		Support.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject follow = server.table("follows").get(1).getAsJsonObject();
+		assertEquals("2>1", follow.get("UserId") + ">" + follow.get("FriendId"));
+	}
+}

@@ -1,0 +1,150 @@
+package com.obleria.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.obleria.R;
+import com.obleria.Support;
+import com.obleria.base.MyApplication;
+import com.obleria.db.DateInfo;
+import com.obleria.entitys.FaBiaoInfo;
+import com.obleria.until.ISFirstUntil;
+import com.zzw.PullToRefreshView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PengYouQuanActivityTest {
+
+	/** Stores the device's user info as the log-in does: phone,password,imei,userId,token. */
+	static void login(int id) {
+		ISFirstUntil.saveGetUseInfo(RuntimeEnvironment.getApplication(), "1380000000" + id + ",x,imei," + id + ",t");
+	}
+
+	/** A post of 成都市's first page as the feed gives it. */
+	static FaBiaoInfo post(int id) {
+		for (Object post : DateInfo.getDataFromSer(RuntimeEnvironment.getApplication(), DateInfo.GetJournalInfoByArea, "成都市", "1", null, null)) {
+			if (((FaBiaoInfo) post).Id == id) {
+				return (FaBiaoInfo) post;
+			}
+		}
+		return null;
+	}
+
+	/** Lets the tasks started so far end (the feeds load on create and again on resume). */
+	static void settle() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		Support.waitFor(done::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The feed's list once its first page has come. */
+	static ListView feed(Activity activity) {
+		final ListView list = (ListView) activity.findViewById(R.id.pengyouquan_listView);
+		settle();
+		Support.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	static FaBiaoInfo opened(Activity activity, Class<?> screen) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return (FaBiaoInfo) next.getSerializableExtra("info");
+	}
+
+	@Test
+	public void areaFeedShowsTheCityPostsAndTheirClicks() {
+		StubServer server = Support.server();
+		login(1);
+		MyApplication.city = null;
+		PengYouQuanActivity a = Robolectric.buildActivity(PengYouQuanActivity.class).setup().get();
+		ListView list = feed(a);
+		assertEquals("成都市", MyApplication.city);
+		List<String> texts = Support.texts(list);
+		assertEquals("李娜", texts.get(0));
+		assertTrue(texts.containsAll(Arrays.asList("朵朵的新衣服", "2026-12-06", "有1人赞了此消息", "王芳 回复 李娜:好可爱")));
+		assertTrue(!texts.contains("出差想宝宝了"));
+
+		View first = list.getChildAt(0), second = list.getChildAt(4);
+		first.findViewById(R.id.but_zan).performClick();
+		Support.waitFor(() -> server.table("praise").size() == 2);
+		assertEquals(6, server.table("praise").get(1).getAsJsonObject().get("JournalId").getAsInt());
+		first.findViewById(R.id.but_pinglun).performClick();
+		assertEquals(6, opened(a, PengYouQuanInfoActivity.class).Id);
+		first.findViewById(R.id.touxiang).performClick();
+		assertEquals("2", opened(a, MyPengYouInfoActivity.class).MainId);
+		first.findViewById(R.id.penyouquan_tupian).performClick();
+		assertEquals(6, opened(a, PYQ_TuPian_ViewPager.class).Id);
+		GridView grid = (GridView) second.findViewById(R.id.pengyou_gridview);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		Intent pager = shadowOf(a).getNextStartedActivity();
+		assertEquals("2 at 2", ((FaBiaoInfo) pager.getSerializableExtra("info")).Id + " at " + pager.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void pullingUpAddsTheNextPage() {
+		Support.server();
+		MyApplication.city = "成都市";
+		PengYouQuanActivity a = Robolectric.buildActivity(PengYouQuanActivity.class).setup().get();
+		final ListView list = feed(a);
+		assertEquals(5, list.getAdapter().getCount());
+		PullToRefreshView pull = (PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view);
+		((ScrollView) pull.getChildAt(0)).scrollTo(0, 100000);
+		long t = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Support.waitFor(() -> list.getAdapter().getCount() == 6);
+		assertTrue(Support.texts(list).contains("宝宝今天会翻身了"));
+	}
+
+	@Test
+	public void hotFeedShowsTheHotPostsWithTheSameClicks() {
+		Support.server();
+		HotPengYouQuanActivity a = Robolectric.buildActivity(HotPengYouQuanActivity.class).setup().get();
+		ListView list = feed(a);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(Support.texts(list).containsAll(Arrays.asList("周末带朵朵去公园", "宝宝今天会翻身了")));
+		list.getChildAt(1).findViewById(R.id.but_pinglun).performClick();
+		assertEquals(1, opened(a, PengYouQuanInfoActivity.class).Id);
+	}
+
+	@Test
+	public void friendsFeedShowsTheFollowedUsersPostsOrTheNoneText() {
+		Support.server();
+		login(1);
+		MyFriendListActivity a = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
+		ListView list = feed(a);
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(Support.texts(list).contains("出差想宝宝了"));
+		assertEquals(View.GONE, a.findViewById(R.id.nostring).getVisibility());
+
+		login(2);
+		final MyFriendListActivity b = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
+		Support.waitFor(() -> b.findViewById(R.id.nostring).getVisibility() == View.VISIBLE);
+	}
+}
