@@ -150,7 +150,7 @@ public class Community implements StubServer.Module {
 		});
 	}
 
-	/** The page i of the posts (not deleted) that pass, newest first, with author, praise count and comments. */
+	/** The page i of the posts (not deleted) that pass, newest first, with author, praise count, comments. */
 	private JsonArray page(StubServer.Request request, Predicate<JsonObject> filter) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonElement e : server.table("posts")) {
@@ -171,6 +171,9 @@ public class Community implements StubServer.Module {
 			row.addProperty("PhoneNo", user == null ? "" : text(user, "PhoneNo"));
 			row.addProperty("Praise", all("praise", "JournalId", text(row, "Id")).size());
 			row.add("ReviewList", comments(text(row, "Id")));
+			if (row.getAsJsonArray("ImageList").size() == 0) {
+				row.remove("ImageList"); // a post without pictures has none (the post screen takes a list as holding one)
+			}
 			rows.add(row);
 		}
 		return rows;

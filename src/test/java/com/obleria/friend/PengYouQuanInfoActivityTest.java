@@ -49,7 +49,7 @@ public class PengYouQuanInfoActivityTest {
 	@Test
 	public void postShowsItsCommentsAndACommentToACommentAnswersItsWriter() {
 		StubServer server = Support.server();
-		PengYouQuanInfoActivity a = open(2);
+		PengYouQuanInfoActivity a = open(3);
 		send(a, "好看");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		PengYouQuanActivityTest.login(2);
