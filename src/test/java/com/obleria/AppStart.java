@@ -47,5 +47,9 @@ public class AppStart {
 		for (String text : Support.texts(activity.getWindow().getDecorView())) {
 			System.out.println("   " + text);
 		}
+		android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) activity.findViewById(R.id.main_img_page);
+		if (slides != null && slides.getAdapter() != null) {
+			System.out.println("   (slide show: " + slides.getAdapter().getCount() + " pictures)");
+		}
 	}
 }
