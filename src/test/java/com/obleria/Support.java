@@ -3,11 +3,23 @@ package com.obleria;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +54,61 @@ public class Support {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Lets an ActivityGroup start its children under Robolectric: the framework's launch asks the
+	 * package manager about SDK-sandbox activities (behind a feature flag), which Robolectric's
+	 * package manager doesn't answer. The flag is turned off for that one question.
+	 */
+	public static void allowLocalActivities() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(type.getClassLoader(),
+				new Class<?>[] { type }, (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+						? Boolean.FALSE : method.invoke(real, args)));
+	}
+
+	/**
+	 * The device's MediaStore, as far as a camera intent needs it: the framework hands a file://
+	 * output to it on the way out, and a file named for the picture stays that file.
+	 */
+	public static void allowCamera() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
 		}
 	}
 

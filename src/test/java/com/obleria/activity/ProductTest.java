@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,29 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
-
-	/**
-	 * Lets an ActivityGroup start its children under Robolectric: the framework's launch asks the
-	 * package manager about SDK-sandbox activities (behind a feature flag), which Robolectric's
-	 * package manager doesn't answer. The flag is turned off for that one question.
-	 */
-	public static void allowLocalActivities() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(type.getClassLoader(),
-				new Class<?>[] { type }, (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
-						? Boolean.FALSE : method.invoke(real, args)));
-	}
 
 	/** The width of the picture that the image view shows (the seed pictures differ in width). */
 	static int pictureWidth(Activity activity, int id) {
@@ -57,7 +40,7 @@ public class ProductTest {
 	@Test
 	public void catalogueShowsATitleAndAPagePerCategory() throws Exception {
 		Support.server();
-		allowLocalActivities();
+		Support.allowLocalActivities();
 		Product product = Robolectric.buildActivity(Product.class).setup().get();
 		LinearLayout strip = (LinearLayout) product.findViewById(R.id.ll_main);
 		ViewPager pager = (ViewPager) product.findViewById(R.id.product_img_page);

@@ -32,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -46,20 +44,10 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PengYouQuanItemActivityTest {
 
-	/** Lets LocalActivityManager start pages (its SDK sandbox check needs a system context). */
-	static void allowLocalActivities() throws Exception {
-		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-		Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-		Object real = ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS");
-		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", Proxy.newProxyInstance(type.getClassLoader(),
-				new Class<?>[] { type }, (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
-						? Boolean.FALSE : method.invoke(real, args)));
-	}
-
 	@Test
 	public void positionGivesCordAndCityAndTheTabsSwitchAndRecolour() throws Exception {
 		Support.server();
-		allowLocalActivities();
+		Support.allowLocalActivities();
 		PengYouQuanItemActivity a = Robolectric.buildActivity(PengYouQuanItemActivity.class).setup().get();
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("北京市");
@@ -86,9 +74,8 @@ public class PengYouQuanItemActivityTest {
 	@Test
 	public void setOffersTheEffectsCameraItsDownloadTheCameraOrTheGallery() throws Exception {
 		StubServer server = Support.server();
-		allowLocalActivities();
-		// a target past Q hands the camera its file:// output as it is (no MediaStore here)
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
+		Support.allowLocalActivities();
+		Support.allowCamera();
 		DownloadServiceDate service = Robolectric.buildService(DownloadServiceDate.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DownloadServiceDate.class), service.onBind(null));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obleria.R;
 import com.obleria.Support;
-import com.obleria.activity.ProductTest;
 import com.obleria.entity.ImageModel;
 import com.obleria.entity.Kenow;
 import com.obleria.until.ISFirstUntil;
@@ -52,7 +51,7 @@ public class ChengZhangTest {
 	@Test
 	public void tabsHoldFourPagesThatFollowTheTabs() throws Exception {
 		Support.server();
-		ProductTest.allowLocalActivities();
+		Support.allowLocalActivities();
 		ChengZhangItemActivity tabs = Robolectric.buildActivity(ChengZhangItemActivity.class).setup().get();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.chengzhang_img_viewpage);
 		assertEquals(4, pager.getAdapter().getCount());
