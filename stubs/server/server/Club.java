@@ -41,7 +41,7 @@ public class Club implements StubServer.Module {
 				return answer(-1, "办理信息不正确，请重新选择产品和数量！");
 			}
 			if (find(server, "clubMembers", "UserPhoneNo", user.get("PhoneNo").getAsString()) != null) {
-				return answer(-1, "你已经是婴悦会会员，不能重复办理！");
+				return answer(-1, "你已经是妈妈俱乐部会员，不能重复办理！");
 			}
 			String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 			int id = nextId(server.table("clubMembers"));

@@ -16,7 +16,7 @@ import com.obleria.entity.YinYueHuis;
 import java.util.List;
 
 /**
- * 婴悦会介绍：从服务器获取俱乐部的标题、内容和图片
+ * 妈妈俱乐部介绍：从服务器获取俱乐部的标题、内容和图片
  */
 public class YinYueHui_C extends Activity implements View.OnClickListener {
 	Button yinyuehui_back;

@@ -119,7 +119,7 @@ public class ApplyVipTest {
 		ISFirstUntil.saveGetUseInfo(a, "13800000001,123456,860000000000001,1,t-old");
 		assertTrue(shadowOf(submit(a, "SP8001")).getMessage().toString().startsWith("请登陆！\n你的账号可能在其他手机上登录过"));
 		ISFirstUntil.saveGetUseInfo(a, "13800000002,abcdef,860000000000002,2,t-13800000002");
-		assertEquals("你已经是婴悦会会员，不能重复办理！", shadowOf(submit(a, "SP8001")).getMessage().toString());
+		assertEquals("你已经是妈妈俱乐部会员，不能重复办理！", shadowOf(submit(a, "SP8001")).getMessage().toString());
 		assertEquals(null, ISFirstUntil.getVipInfo(a));
 	}
 }

@@ -167,8 +167,8 @@ public class ClubTest {
 		YinYueHui_C a = start(YinYueHui_C.class);
 		TextView text = a.findViewById(R.id.yinyuehui_text);
 		Support.waitFor(() -> text.length() > 0);
-		assertEquals("婴悦会：妈妈和宝宝的俱乐部", ((TextView) a.findViewById(R.id.yinyuehui_info_bg)).getText().toString());
-		assertTrue(text.getText().toString().startsWith("在门店购买奶粉即可办理婴悦会会员卡"));
+		assertEquals("妈妈俱乐部：妈妈和宝宝的俱乐部", ((TextView) a.findViewById(R.id.yinyuehui_info_bg)).getText().toString());
+		assertTrue(text.getText().toString().startsWith("在门店购买奶粉即可办理妈妈俱乐部会员卡"));
 		Support.waitFor(() -> ((ImageView) a.findViewById(R.id.yinyuehuiimg)).getDrawable() != null);
 	}
 }
