@@ -7,7 +7,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,7 +30,7 @@ public class Account implements StubServer.Module {
 
 	public void register(final StubServer server) {
 		// CheckUserLogin (n: phone, mid: device id): "registered" or "unregistered"
-		server.handle("CheckUserLogin", request -> user(server, "PhoneNo", request.get("n")) != null
+		server.handle("CheckUserLogin", request -> server.find("users", "PhoneNo", request.get("n")) != null
 				? "registered" : "unregistered");
 
 		// GetVerificationCode (mid, n: phone, t: register or password, time): sends a new 6-digit code
@@ -47,18 +46,14 @@ public class Account implements StubServer.Module {
 		// its code is registered, a known one logs in; "注册成功|登录成功,token,phone,id" or the failure
 		server.handle("UserLogin", request -> {
 			String phone = request.get("n");
-			JsonObject user = user(server, "PhoneNo", phone);
+			JsonObject user = server.find("users", "PhoneNo", phone);
 			String done = "登录成功,";
 			if (user == null) {
 				if (request.get("code") == null || !request.get("code").equals(lastCode(phone))) {
 					return "注册失败,验证码错误";
 				}
-				int id = 0;
-				for (JsonElement row : server.table("users")) {
-					id = Math.max(id, id(row.getAsJsonObject()));
-				}
 				user = new JsonObject();
-				user.addProperty("Id", id + 1);
+				user.addProperty("Id", server.nextId("users"));
 				user.addProperty("PhoneNo", phone);
 				user.addProperty("Password", request.get("p"));
 				user.addProperty("Token", "t-" + phone + "-" + Long.toString(System.nanoTime(), 36));
@@ -81,7 +76,7 @@ public class Account implements StubServer.Module {
 
 		// GetUserInfo (PhoneNo, Password, Uuid): the user's row, or an empty list
 		server.handle("GetUserInfo", request -> {
-			JsonObject user = user(server, "PhoneNo", request.get("PhoneNo"));
+			JsonObject user = server.find("users", "PhoneNo", request.get("PhoneNo"));
 			JsonArray rows = new JsonArray();
 			if (user != null && user.get("Password").getAsString().equals(request.get("Password"))) {
 				rows.add(profile(user));
@@ -91,7 +86,7 @@ public class Account implements StubServer.Module {
 
 		// EditUserInfo (id, content: a JSON object of the profile fields): the changed row
 		server.handle("EditUserInfo", request -> {
-			JsonObject user = user(server, "Id", request.get("id"));
+			JsonObject user = server.find("users", "Id", request.get("id"));
 			JsonArray rows = new JsonArray();
 			if (user != null) {
 				JsonObject content = JsonParser.parseString(request.get("content")).getAsJsonObject();
@@ -108,7 +103,7 @@ public class Account implements StubServer.Module {
 
 		// UpdatePassword (id, mid, n: phone, oldp, newp, code, t, time): "1" when changed
 		server.handle("UpdatePassword", request -> {
-			JsonObject user = user(server, "Id", request.get("id"));
+			JsonObject user = server.find("users", "Id", request.get("id"));
 			if (user == null || !user.get("PhoneNo").getAsString().equals(request.get("n"))) {
 				return "用户不存在";
 			}
@@ -120,13 +115,13 @@ public class Account implements StubServer.Module {
 
 		// ForgetPassword (mid, n: phone, newp, code, t): "1" when changed
 		server.handle("ForgetPassword", request -> {
-			JsonObject user = user(server, "PhoneNo", request.get("n"));
+			JsonObject user = server.find("users", "PhoneNo", request.get("n"));
 			return user == null ? "该手机号还未注册" : newPassword(user, request);
 		});
 
 		// EditUserImg (id, file1: the picture, multipart): stores it as the user's Img; replies its path
 		server.handle("EditUserImg", request -> {
-			JsonObject user = user(server, "Id", request.get("id"));
+			JsonObject user = server.find("users", "Id", request.get("id"));
 			if (user == null || request.files.isEmpty()) {
 				return "0";
 			}
@@ -146,16 +141,6 @@ public class Account implements StubServer.Module {
 	}
 
 	/** The row whose field has the value. */
-	private static JsonObject user(StubServer server, String field, String value) {
-		for (JsonElement row : server.table("users")) {
-			JsonObject user = row.getAsJsonObject();
-			if (value != null && value.equals(user.get(field).getAsString())) {
-				return user;
-			}
-		}
-		return null;
-	}
-
 	/** The row as the app reads it: the profile's phone in PhoneNo. */
 	private static JsonObject profile(JsonObject user) {
 		JsonObject copy = user.deepCopy();

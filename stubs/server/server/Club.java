@@ -19,15 +19,15 @@ public class Club implements StubServer.Module {
 		// ln: the level; name, d, s: product, stage, standard; c: count): the new member with
 		// its gifts, or ResultCode -1 and the reason
 		server.handle("ApplyMember", request -> {
-			JsonObject user = find(server, "users", "PhoneNo", request.get("n"));
+			JsonObject user = server.find("users", "PhoneNo", request.get("n"));
 			if (user == null || !user.get("Token").getAsString().equals(request.get("token"))) {
 				return answer(-1, "请登陆！");
 			}
-			JsonObject shop = find(server, "clubShops", "ShopPassword", request.get("sp"));
+			JsonObject shop = server.find("clubShops", "ShopPassword", request.get("sp"));
 			if (shop == null) {
 				return answer(-1, "输入的门店密钥不对！");
 			}
-			JsonObject level = find(server, "clubLevels", "LevelName", request.get("ln"));
+			JsonObject level = server.find("clubLevels", "LevelName", request.get("ln"));
 			JsonObject product = null;
 			for (JsonElement row : server.table("productOptions")) {
 				JsonObject p = row.getAsJsonObject();
@@ -40,11 +40,11 @@ public class Club implements StubServer.Module {
 			if (level == null || product == null || request.getInt("c", 0) < 1) {
 				return answer(-1, "办理信息不正确，请重新选择产品和数量！");
 			}
-			if (find(server, "clubMembers", "UserPhoneNo", user.get("PhoneNo").getAsString()) != null) {
+			if (server.find("clubMembers", "UserPhoneNo", user.get("PhoneNo").getAsString()) != null) {
 				return answer(-1, "你已经是妈妈俱乐部会员，不能重复办理！");
 			}
 			String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
-			int id = nextId(server.table("clubMembers"));
+			int id = server.nextId("clubMembers");
 			JsonObject member = new JsonObject();
 			member.addProperty("Id", id);
 			member.addProperty("MemberNumber", String.format("YYH%06d", id));
@@ -60,7 +60,7 @@ public class Club implements StubServer.Module {
 			member.addProperty("CreateTime", now);
 			server.table("clubMembers").add(member);
 			for (JsonElement name : level.getAsJsonArray("Gifts")) {
-				int giftId = nextId(server.table("clubGifts"));
+				int giftId = server.nextId("clubGifts");
 				JsonObject gift = new JsonObject();
 				gift.addProperty("Id", giftId);
 				gift.addProperty("MemberId", id);
@@ -90,7 +90,7 @@ public class Club implements StubServer.Module {
 		// GetMember (n: phone): [{BaceResult: the member with its GiftList}], or [] for no member
 		server.handle("GetMember", request -> {
 			JsonArray list = new JsonArray();
-			JsonObject member = find(server, "clubMembers", "UserPhoneNo", request.get("n"));
+			JsonObject member = server.find("clubMembers", "UserPhoneNo", request.get("n"));
 			if (member != null) {
 				JsonObject result = member.deepCopy();
 				result.add("GiftList", gifts(server, member));
@@ -102,7 +102,7 @@ public class Club implements StubServer.Module {
 		});
 		// ReceiveGift (id): marks a gift not yet received as received; "1", or nothing
 		server.handle("ReceiveGift", request -> {
-			JsonObject gift = find(server, "clubGifts", "Id", request.get("id"));
+			JsonObject gift = server.find("clubGifts", "Id", request.get("id"));
 			if (gift == null || !"0".equals(gift.get("IsDel").getAsString())
 					|| !"未领取".equals(gift.get("Status").getAsString())) {
 				return null;
@@ -113,7 +113,7 @@ public class Club implements StubServer.Module {
 		});
 		// DeleteGift (id): takes a received gift off the member's list; "1", or nothing
 		server.handle("DeleteGift", request -> {
-			JsonObject gift = find(server, "clubGifts", "Id", request.get("id"));
+			JsonObject gift = server.find("clubGifts", "Id", request.get("id"));
 			if (gift == null || !"0".equals(gift.get("IsDel").getAsString())
 					|| !"已领取".equals(gift.get("Status").getAsString())) {
 				return null;
@@ -123,25 +123,6 @@ public class Club implements StubServer.Module {
 		});
 		// GetObleriaClub: the club's introduction (Name, Title, Content, Img)
 		server.handle("GetObleriaClub", request -> server.table("club"));
-	}
-
-	/** The row of the table whose field has that value (compared as text). */
-	static JsonObject find(StubServer server, String table, String field, String value) {
-		for (JsonElement row : server.table(table)) {
-			JsonElement v = row.getAsJsonObject().get(field);
-			if (v != null && value != null && v.getAsString().equals(value.trim())) {
-				return row.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	static int nextId(JsonArray table) {
-		int id = 0;
-		for (JsonElement row : table) {
-			id = Math.max(id, row.getAsJsonObject().get("Id").getAsInt());
-		}
-		return id + 1;
 	}
 
 	/** A member's gifts that are not deleted, each with its member's fields. */

@@ -31,14 +31,14 @@ public class Community implements StubServer.Module {
 		// GetJournalInfo (uid, i): that user's posts
 		server.handle("GetJournalInfo", request -> page(request, p -> text(p, "MainId").equals(request.get("uid"))));
 		// GetJournalOfFriends (uid, i): the posts of the users that uid follows
-		server.handle("GetJournalOfFriends", request -> page(request, p -> find("follows", "UserId", request.get("uid"), "FriendId", text(p, "MainId")) != null));
+		server.handle("GetJournalOfFriends", request -> page(request, p -> server.find("follows", "UserId", request.get("uid"), "FriendId", text(p, "MainId")) != null));
 		// GetJournalBackgroundImg (id, uid): the user's name, avatar and page background
 		server.handle("GetJournalBackgroundImg", request -> {
 			String uid = request.get("uid") != null ? request.get("uid") : request.get("id");
 			JsonArray rows = new JsonArray();
-			JsonObject user = find("users", "Id", uid);
+			JsonObject user = server.find("users", "Id", uid);
 			if (user != null) {
-				JsonObject bg = find("journalBackgrounds", "UserId", uid);
+				JsonObject bg = server.find("journalBackgrounds", "UserId", uid);
 				JsonObject row = new JsonObject();
 				row.addProperty("Id", user.get("Id").getAsInt());
 				row.addProperty("UserId", user.get("Id").getAsInt());
@@ -53,12 +53,12 @@ public class Community implements StubServer.Module {
 		// EditJournalImg (id: the user, in the query; a picture uploaded): the new page background
 		server.handle("EditJournalImg", request -> {
 			String uid = request.get("id");
-			if (find("users", "Id", uid) == null || request.files.isEmpty()) {
+			if (server.find("users", "Id", uid) == null || request.files.isEmpty()) {
 				return "0";
 			}
 			String path = "UploadFiles/journal/bg" + uid + "_" + System.currentTimeMillis() + ".jpg";
 			server.putFile(path, request.files.values().iterator().next().data);
-			JsonObject bg = find("journalBackgrounds", "UserId", uid);
+			JsonObject bg = server.find("journalBackgrounds", "UserId", uid);
 			if (bg == null) {
 				bg = new JsonObject();
 				bg.addProperty("UserId", Integer.parseInt(uid));
@@ -69,10 +69,10 @@ public class Community implements StubServer.Module {
 		});
 		// AddJournalInfo (uid, content, area, coordinate; the pictures uploaded): a new post
 		server.handle("AddJournalInfo", request -> {
-			if (find("users", "Id", request.get("uid")) == null) {
+			if (server.find("users", "Id", request.get("uid")) == null) {
 				return "0";
 			}
-			int id = nextId("posts");
+			int id = server.nextId("posts");
 			JsonArray images = new JsonArray();
 			for (StubServer.Upload upload : request.files.values()) {
 				String path = "UploadFiles/journal/" + id + "_" + (images.size() + 1) + ".jpg";
@@ -96,7 +96,7 @@ public class Community implements StubServer.Module {
 		});
 		// DeleteJournal (id: the post, uid: its author): marks the post deleted
 		server.handle("DeleteJournal", request -> {
-			JsonObject post = find("posts", "Id", request.get("id"));
+			JsonObject post = server.find("posts", "Id", request.get("id"));
 			if (post == null || !text(post, "MainId").equals(request.get("uid"))) {
 				return "0";
 			}
@@ -106,8 +106,8 @@ public class Community implements StubServer.Module {
 		// UserPraise (f: add, j: the post, b: its author, c: the user): praises once; the post's praise list
 		server.handle("UserPraise", request -> {
 			String post = request.get("j");
-			if ("add".equals(request.get("f")) && find("posts", "Id", post) != null
-					&& find("users", "Id", request.get("c")) != null && find("praise", "JournalId", post, "Cid", request.get("c")) == null) {
+			if ("add".equals(request.get("f")) && server.find("posts", "Id", post) != null
+					&& server.find("users", "Id", request.get("c")) != null && server.find("praise", "JournalId", post, "Cid", request.get("c")) == null) {
 				server.table("praise").add(record("praise", post, request.get("b"), request.get("c")));
 			}
 			JsonArray rows = new JsonArray();
@@ -125,7 +125,7 @@ public class Community implements StubServer.Module {
 		// Review (f: add, j: the post, c: the writer, B: the one answered, content): the post's comments
 		server.handle("Review", request -> {
 			String post = request.get("j");
-			if ("add".equals(request.get("f")) && find("posts", "Id", post) != null && find("users", "Id", request.get("c")) != null) {
+			if ("add".equals(request.get("f")) && server.find("posts", "Id", post) != null && server.find("users", "Id", request.get("c")) != null) {
 				JsonObject comment = record("comments", post, request.get("B"), request.get("c"));
 				comment.addProperty("Content", text(request.form, "content"));
 				server.table("comments").add(comment);
@@ -135,11 +135,11 @@ public class Community implements StubServer.Module {
 		// Friends (t: add, h: the follower, f: the one followed): the answer as text
 		server.handle("Friends", request -> {
 			String me = request.get("h"), friend = request.get("f");
-			if (!"add".equals(request.get("t")) || find("users", "Id", me) == null || find("users", "Id", friend) == null
+			if (!"add".equals(request.get("t")) || server.find("users", "Id", me) == null || server.find("users", "Id", friend) == null
 					|| me.equals(friend)) {
 				return "关注失败";
 			}
-			if (find("follows", "UserId", me, "FriendId", friend) != null) {
+			if (server.find("follows", "UserId", me, "FriendId", friend) != null) {
 				return "已关注";
 			}
 			JsonObject follow = new JsonObject();
@@ -164,7 +164,7 @@ public class Community implements StubServer.Module {
 		int from = (Math.max(1, request.getInt("i", 1)) - 1) * PAGE;
 		for (int i = from; i < found.size() && i < from + PAGE; i++) {
 			JsonObject row = found.get(i).deepCopy();
-			JsonObject user = find("users", "Id", text(row, "MainId"));
+			JsonObject user = server.find("users", "Id", text(row, "MainId"));
 			row.addProperty("UserId", text(row, "MainId"));
 			row.addProperty("Name", user == null ? "" : text(user, "ParentName"));
 			row.addProperty("Img", user == null ? "" : text(user, "Img"));
@@ -183,8 +183,8 @@ public class Community implements StubServer.Module {
 		JsonArray rows = new JsonArray();
 		for (JsonObject comment : all("comments", "JournalId", post)) {
 			JsonObject row = comment.deepCopy();
-			JsonObject writer = find("users", "Id", text(comment, "Cid"));
-			JsonObject answered = find("users", "Id", text(comment, "Bid"));
+			JsonObject writer = server.find("users", "Id", text(comment, "Cid"));
+			JsonObject answered = server.find("users", "Id", text(comment, "Bid"));
 			row.addProperty("Cname", writer == null ? "" : text(writer, "ParentName"));
 			row.addProperty("Cimg", writer == null ? "" : text(writer, "Img"));
 			row.addProperty("Bname", answered == null ? "" : text(answered, "ParentName"));
@@ -197,27 +197,12 @@ public class Community implements StubServer.Module {
 	/** A new row of a praise or comment table: the post, B (the author or the one answered), C (the user). */
 	private JsonObject record(String table, String post, String b, String c) {
 		JsonObject row = new JsonObject();
-		row.addProperty("Id", nextId(table));
+		row.addProperty("Id", server.nextId(table));
 		row.addProperty("JournalId", Integer.parseInt(post));
 		row.addProperty("Bid", parse(b));
 		row.addProperty("Cid", parse(c));
 		row.addProperty("Time", now());
 		return row;
-	}
-
-	/** The first row whose fields (name, value pairs) hold those values, compared as text. */
-	private JsonObject find(String table, String... pairs) {
-		for (JsonElement e : server.table(table)) {
-			JsonObject row = e.getAsJsonObject();
-			boolean match = true;
-			for (int i = 0; i < pairs.length; i += 2) {
-				match &= text(row, pairs[i]).equals(pairs[i + 1]);
-			}
-			if (match) {
-				return row;
-			}
-		}
-		return null;
 	}
 
 	private List<JsonObject> all(String table, String field, String value) {
@@ -230,16 +215,8 @@ public class Community implements StubServer.Module {
 		return rows;
 	}
 
-	private int nextId(String table) {
-		int max = 0;
-		for (JsonElement e : server.table(table)) {
-			max = Math.max(max, e.getAsJsonObject().get("Id").getAsInt());
-		}
-		return max + 1;
-	}
-
 	private String name(JsonElement id) {
-		JsonObject user = find("users", "Id", id.getAsString());
+		JsonObject user = server.find("users", "Id", id.getAsString());
 		return user == null ? "" : text(user, "ParentName");
 	}
 
