@@ -455,7 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			for (int i = 0; i < list.size(); i++) {
 				imageLinearLayout = new LinearLayout(this);
 				imageLinerLayoutParames = new LinearLayout.LayoutParams(
-						screenWidth, screenHeight);
+						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 				iv = new ImageView(this);
 				iv.setOnClickListener(new ImageOnClickListener()); 
 				imageLoader.displayImage(

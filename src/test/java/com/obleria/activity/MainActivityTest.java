@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -66,6 +67,9 @@ public class MainActivityTest {
 		ViewPager slides = (ViewPager) home.findViewById(R.id.main_img_page);
 		assertEquals(4, slides.getAdapter().getCount());
 		assertEquals(4, dots.getChildCount());
+		// a server slide's picture fills the slide area, as the first page's does
+		View slide = ((ViewGroup) slides.getChildAt(1)).getChildAt(0);
+		assertEquals(slides.getHeight(), slide.getHeight());
 		assertFalse(dots.getChildAt(0).isEnabled());
 		slides.setCurrentItem(2);
 		assertFalse(dots.getChildAt(2).isEnabled());
