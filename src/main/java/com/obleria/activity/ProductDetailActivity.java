@@ -2,6 +2,8 @@ package com.obleria.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +16,8 @@ import android.widget.SimpleAdapter;
 import com.obleria.R;
 import com.obleria.db.DateInfo;
 import com.obleria.entity.ProductDetail;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +111,14 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					
+					ImageLoader.getInstance().loadImage(DateInfo.IP + listmap.get(arg2).get("img"), new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							Intent intent = new Intent(ProductDetailActivity.this, ShowImageActivity.class);
+							intent.putExtra("image", loadedImage);
+							startActivity(intent);
+						}
+					});
 				}
 			});
 			// The dialog closes whether or not data came back.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -114,6 +115,21 @@ public class ProductTest {
 				"贝多灵", "三段：1-3岁宝宝，添加钙与维生素D。"), Support.texts(list));
 		detail.findViewById(R.id.productdetail_back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void tappingAProductOpensItsPictureLarge() {
+		Support.server();
+		Intent intent = new Intent().putExtra("catory", "奥多灵");
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.productdetail_list);
+		Support.waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		Support.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent shown = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShowImageActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(241, ((Bitmap) shown.getParcelableExtra("image")).getWidth());
+		Robolectric.buildActivity(ShowImageActivity.class, shown).setup();
 	}
 
 	@Test
