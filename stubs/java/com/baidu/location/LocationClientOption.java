@@ -6,6 +6,7 @@ package com.baidu.location;
 public class LocationClientOption {
 	boolean openGps;
 	String coorType = "gcj02";
+	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;

@@ -89,6 +89,13 @@ public class MotherShopTest {
 		Support.waitFor(() -> rows(shop).getCount() == 15);
 		assertEquals("宝宝乐母婴（高新店）", row(shop, 13).get(0));
 		assertEquals("数据加载完毕", ((TextView) footer.findViewById(R.id.tv_loadmore_text)).getText().toString());
+		// the client gives one fix (the app sets no scan span): a later move of 40 m keeps every shop
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(30.6598);
+		moved.setLongitude(104.0633);
+		shadowOf((LocationManager) shop.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+		Support.waitFor(() -> true);
+		assertEquals(15, rows(shop).getCount());
 	}
 
 	@Test
