@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 /** The map screens: one shop, all shops, my position. */
@@ -85,18 +90,30 @@ public class ShopMapsTest {
 		assertEquals("贝贝母婴（天府广场店）", text(all, R.id.map_info_title));
 	}
 
+	/** A Geocoder that knows one address, at the device's own point (to about 5 m). */
+	@Implements(Geocoder.class)
+	public static class OneAddress {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address address = new Address(Locale.CHINA);
+			address.setAddressLine(0, "四川省成都市青羊区人民南路一段86号");
+			return Math.abs(lat - 30.6594) + Math.abs(lon - 104.0633) < 0.00005 ? Arrays.asList(address) : new ArrayList<Address>();
+		}
+	}
+
 	@Test
+	@Config(shadows = OneAddress.class)
 	public void showsMyPositionAndItsAddress() {
+		MyApplication.mBMapManager = null; // a new one, whose Geocoder takes this test's shadow
 		MyLocationActivity mine = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
 		assertEquals("正在定位...", text(mine, R.id.map_info_info));
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "四川省成都市青羊区人民南路一段86号");
-		shadowOf(MyApplication.mBMapManager.getGeocoder()).setFromLocation(Arrays.asList(address));
 		MotherShopTest.atTianfuSquare();
-		Support.waitFor(() -> text(mine, R.id.map_info_info).startsWith("四川"));
+		Support.waitFor(() -> !text(mine, R.id.map_info_info).equals("正在定位..."));
+		assertEquals("四川省成都市青羊区人民南路一段86号", text(mine, R.id.map_info_info));
 		MapView view = (MapView) mine.findViewById(R.id.bmapView);
 		// in Baidu's bd09ll, the device's 30.6594, 104.0633 lies about 0.0036° north and 0.009° east
 		assertEquals(30.6630, view.getMapCenter().getLatitudeE6() / 1E6, 0.0002);
 		assertEquals(104.0723, view.getMapCenter().getLongitudeE6() / 1E6, 0.0002);
+		MyApplication.mBMapManager = null; // nor keeps it for other tests
 	}
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Baidu's search SDK, which can't be had here: reverse geocoding hands on to
+ * Stand-in for Baidu's search SDK, which can't be had here: reverse geocoding converts Baidu's
+ * bd09 point back to WGS-84 (the inverse of LocationClient's conversion) and hands it on to
  * Android's Geocoder, off the main thread, and answers the listener on the main thread
  * (a null result with error 100 when the Geocoder finds nothing).
  */
@@ -9,6 +10,7 @@ import android.location.Address;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -30,8 +32,15 @@ public class MKSearch {
 			public void run() {
 				MKAddrInfo info = null;
 				try {
+					// bd09 back to gcj02, then gcj02 back to WGS-84 (the shift at a point is
+					// nearly the shift at its shifted point)
+					double x = point.getLongitudeE6() / 1E6 - 0.0065, y = point.getLatitudeE6() / 1E6 - 0.006;
+					double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+					double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
+					double lat = z * Math.sin(theta), lon = z * Math.cos(theta);
+					double[] shifted = LocationClient.toGcj02(lat, lon);
 					List<Address> found = manager.getGeocoder().getFromLocation(
-							point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6, 1);
+							2 * lat - shifted[0], 2 * lon - shifted[1], 1);
 					if (found != null && !found.isEmpty()) {
 						Address address = found.get(0);
 						info = new MKAddrInfo();
