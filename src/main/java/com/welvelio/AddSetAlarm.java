@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,12 +87,26 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		context=this;
 		// Type defaults to 1; any value other than 1, 2 or 3 gets the last branch in init.
 		type=getIntent().getIntExtra("type", 1);
-		// The alarm opened from the list, for the delete button.
+		// The alarm opened from the list, shown below, saved to its own row and deleted by del.
 		map=(HashMap<String, Object>) getIntent().getSerializableExtra("info");
 		init();
 		dbh = new DateBaseHelper(this);
 		// Must run before the time text is set, which shows the current hour and minute.
 		initCalendar();
+		if(map!=null){
+			mHour=(Integer) map.get("hour");
+			mMinute=(Integer) map.get("minutes");
+			dety=(Integer) map.get("daysofweek");
+			daysOfWeek=new DaysOfWeek(dety);
+			for (int i = 0; i < booltrue.length; i++)
+				booltrue[i]=(dety&(1<<i))!=0;
+			if(dety>0)
+				text22.setText(daysOfWeek.toString(this, false));
+			message_edit.setText(map.get("message")+"");
+			// An empty alert (club and product reminders) keeps the default sound.
+			if(!"".equals(map.get("alert")))
+				pickedUri=Uri.parse(map.get("alert")+"");
+		}
 		text12.setText(mHour+":" + (mMinute < 10 ? "0" + mMinute : mMinute));
 		
 		
@@ -217,8 +232,8 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			int addDays=0;
-			// daysOfWeek stays null until the repeat dialog is confirmed, so before that the alarm
-			// fires once.
+			// daysOfWeek stays null until the repeat dialog is confirmed or an alarm is opened, so
+			// before that the alarm fires once.
 			if(daysOfWeek!=null){
 				
 				addDays = daysOfWeek.getNextAlarm(c);
@@ -266,7 +281,18 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 					
 							 
 					+ ");");
-			db.execSQL(insertMe + sb.toString());
+			if(map==null)
+				db.execSQL(insertMe + sb.toString());
+			else{
+				ContentValues cv=new ContentValues();
+				cv.put("hour", mHour);
+				cv.put("minutes", mMinute);
+				cv.put("daysofweek", dety);
+				cv.put("enabled", 1);
+				cv.put("message", messages);
+				cv.put("alert", pickedUri+"");
+				db.update("alarms", cv, "_id=?", new String[]{map.get("id").toString()});
+			}
 		
 			db = dbh.getReadableDatabase();
 			// The _id of the last row returned is taken as the id of the alarm just inserted.
@@ -280,6 +306,9 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 				ll.add(map);
 			}
 			cursor.close();
+			// An opened alarm keeps its own row id.
+			if(map!=null)
+				ll.add(map);
 			  Intent	intent = new Intent(this, AlarmReceiver.class);
 		
 				intent.putExtra("uri",pickedUri+"");
@@ -315,7 +344,10 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 	PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf(map.get("id").toString()), i,
 			0);
 	am.cancel(sender);
-
+			db=dbh.getWritableDatabase();
+			db.delete("alarms", "_id=?", new String[]{map.get("id").toString()});
+			db.close();
+			this.finish();
 			break;
 		case R.id.lin1:
 			// Set so that updateTimeDisplay refreshes text12 when the time picker returns.
@@ -327,7 +359,6 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		case R.id.lin2:
 			// The mask is rebuilt from booltrue on confirm; booltrue persists, so earlier ticks
 			// reappear checked.
-			dety=0;
 			adapter = ArrayAdapter.createFromResource(
 	                this, R.array.week_day, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -346,6 +377,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 	        	}).setPositiveButton("确定", 
 	        			new DialogInterface.OnClickListener() {
 	        	public void onClick(DialogInterface dialog, int which) {
+	        		dety=0;
 	        		for (int i = 0; i < booltrue.length; i++) {
             			if (booltrue[i]) {
             				// Day i adds 2^i: Monday is 1, Sunday 64. Monday, Wednesday and Sunday

@@ -232,6 +232,45 @@ public class AlarmsTest {
 		edit.findViewById(R.id.del).performClick();
 		assertEquals(1, alarms().size());
 		assertEquals(1, shadowOf(alarms().get(0).operation).getSavedIntent().getIntExtra("id", 0));
+		assertEquals(Arrays.asList("1"), rows("select _id from alarms"));
+		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void alarmOpenedFromTheListShowsItsValuesAndSavesToItsRow() {
+		String tone = "content://media/internal/audio/media/7";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(tone)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		insert("alarms", "hour", 9, "minutes", 5, "daysofweek", 6, "enabled", 0, "message", "上班", "alert", tone);
+		AlarmMainActivity a = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listview);
+		list.performItemClick(row(list, 2), 2, 2);
+		AddSetAlarm edit = Robolectric.buildActivity(AddSetAlarm.class, started(a)).setup().get();
+		assertEquals(Arrays.asList("9:05", "周二、周三", "上班"), Arrays.asList(text(edit, R.id.text12),
+				text(edit, R.id.text22), text(edit, R.id.message_edit)));
+		edit.findViewById(R.id.lin2).performClick();
+		ok(ShadowAlertDialog.getLatestAlertDialog()); // its days come ticked
+		edit.findViewById(R.id.lin1).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 15);
+		ok(time);
+		edit.findViewById(R.id.ok).performClick();
+		assertEquals(Arrays.asList("3|10|15|6|1|上班|" + tone),
+				rows("select _id, hour, minutes, daysofweek, enabled, message, alert from alarms where _id>2"));
+		assertEquals(next(10, 15, Calendar.TUESDAY, Calendar.WEDNESDAY), alarms().get(0).getTriggerAtMs());
+		assertEquals(3, code(alarms().get(0)));
+	}
+
+	@Test
+	public void aCancelledRepeatDialogKeepsTheSavedDays() {
+		AddSetAlarm a = Robolectric.buildActivity(AddSetAlarm.class).setup().get();
+		a.findViewById(R.id.lin2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		a.findViewById(R.id.lin2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		a.findViewById(R.id.ok).performClick();
+		assertEquals(Arrays.asList("2"), rows("select daysofweek from alarms where _id=3"));
 	}
 
 	@Test
