@@ -377,7 +377,7 @@ public void SetAralm(){
             Log.i("====闹铃还有", d+"小时开始响");
 	         // 设置触发时间
 	         Toast.makeText(this, "设置闹钟的时间为："+String.valueOf(mHour)+":"+String.valueOf(mMinute), Toast.LENGTH_SHORT).show();  
-	         alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
+	         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	         }
 	         
 	         Toast.makeText(this, "闹铃设置成功", Toast.LENGTH_SHORT).show(); 

@@ -1,8 +1,12 @@
 package com.welvelio;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.Calendar;
 
 /**
  * Turns each scheduled broadcast into an AlarmShowActivity, passing on its extras.
@@ -26,6 +30,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 		i.putExtra("title", message);
 		i.putExtra("day", day);
 		i.putExtra("id", intent.getIntExtra("id", 0));
+		// An alarm with repeat days is set again for its next chosen day, at the same time.
+		if(day>0){
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			c.add(Calendar.DAY_OF_YEAR, 1);
+			c.add(Calendar.DAY_OF_YEAR, new DaysOfWeek(day).getNextAlarm(c));
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, intent.getIntExtra("id", 0), intent, 0);
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
+		}
 	     context.startActivity(i);
 	}
 

@@ -345,8 +345,8 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 							this,
 							"设置闹钟的时间为："+ String.valueOf(mhour)	+":"+ String.valueOf(mminute),
 							Toast.LENGTH_SHORT).show();
-					alarmManager.set(AlarmManager.RTC_WAKEUP,
-							c.getTimeInMillis(), pendingIntent);
+					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+							c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 				}
 				
 				db = dbh.getWritableDatabase();

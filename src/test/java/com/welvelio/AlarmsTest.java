@@ -172,6 +172,7 @@ public class AlarmsTest {
 		assertEquals(1, alarms().size());
 		assertEquals(100110, code(alarms().get(0)));
 		assertEquals(next(21, 15), alarms().get(0).getTriggerAtMs());
+		assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).getIntervalMs());
 		box.performClick();
 		assertTrue(alarms().isEmpty());
 		box.performClick();
@@ -274,6 +275,23 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void aRepeatingAlarmThatRangIsSetForItsNextDay() {
+		// set for this minute (of a later day), so that it rings now at its time of day
+		Calendar now = Calendar.getInstance();
+		int h = now.get(Calendar.HOUR_OF_DAY), m = now.get(Calendar.MINUTE);
+		insert("alarms", "hour", h, "minutes", m, "daysofweek", 2 | 32, "enabled", 0, "message", "周二周六", "alert", TONE);
+		AlarmMainActivity a = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+		row((ListView) a.findViewById(R.id.listview), 2).findViewById(R.id.chockbox).performClick();
+		shadowOf(am).fireAlarm(alarms().get(0));
+		idle();
+		ScheduledAlarm next = alarms().get(0);
+		// (a minute later if the clock turned one meanwhile)
+		assertEquals(next(h, m, Calendar.TUESDAY, Calendar.SATURDAY), next.getTriggerAtMs(), 60000);
+		assertEquals(3, code(next));
+		assertEquals(34, shadowOf(next.operation).getSavedIntent().getIntExtra("dayofweek", 0));
+	}
+
+	@Test
 	public void chooserOpensTheFourKindsTheWaterAndTheProductReminder() {
 		SetAlarmSelect s = Robolectric.buildActivity(SetAlarmSelect.class).setup().get();
 		GridView grid = s.findViewById(R.id.alarm_gridview);
@@ -308,6 +326,7 @@ public class AlarmsTest {
 		}
 		assertEquals(new HashSet<Integer>(Arrays.asList(100110, 100111, 100112)), new HashSet<Integer>(codes));
 		assertTrue(alarms().contains(alarms().get(0)));
+		assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).getIntervalMs());
 
 		AlarmMainActivity a = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
 		row((ListView) a.findViewById(R.id.listview1), 0).findViewById(R.id.chockbox).performClick();
