@@ -332,7 +332,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
-											db.execSQL(insertMe + sb.toString());
+											int id = (int) db.compileStatement(insertMe + sb.toString()).executeInsert();
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -342,13 +342,13 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													+ "订购时间到了");
 											intent.putExtra("dayofweek",
 													0);
-											intent.putExtra("id", 111);
+											intent.putExtra("id", id);
 											PendingIntent pendingIntent = PendingIntent
 													.getBroadcast(
 															ApplyVip.this,
-															0,
+															id,
 															intent,
-															111);
+															0);
 											AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 											Toast.makeText(
 													ApplyVip.this,
@@ -420,7 +420,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
-											db.execSQL(insertMe + sb.toString());
+											int id = (int) db.compileStatement(insertMe + sb.toString()).executeInsert();
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -430,13 +430,13 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													+ "订购时间到了");
 											intent.putExtra("dayofweek",
 													0);
-											intent.putExtra("id", 112);
+											intent.putExtra("id", id);
 											PendingIntent pendingIntent = PendingIntent
 													.getBroadcast(
 															ApplyVip.this,
-															0,
+															id,
 															intent,
-															112);
+															0);
 											AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 											Toast.makeText(
 													ApplyVip.this,
@@ -508,7 +508,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
-											db.execSQL(insertMe + sb.toString());
+											int id = (int) db.compileStatement(insertMe + sb.toString()).executeInsert();
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -518,13 +518,13 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													+ "订购时间到了");
 											intent.putExtra("dayofweek",
 													0);
-											intent.putExtra("id", 113);
+											intent.putExtra("id", id);
 											PendingIntent pendingIntent = PendingIntent
 													.getBroadcast(
 															ApplyVip.this,
-															0,
+															id,
 															intent,
-															113);
+															0);
 											AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 											Toast.makeText(
 													ApplyVip.this,
@@ -596,7 +596,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													.append("'")
 													.append("").append("'")
 													.append(");");
-											db.execSQL(insertMe + sb.toString());
+											int id = (int) db.compileStatement(insertMe + sb.toString()).executeInsert();
 											
 											Intent intent = new Intent(
 													ApplyVip.this,
@@ -606,13 +606,13 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 													+ "订购时间到了");
 											intent.putExtra("dayofweek",
 													0);
-											intent.putExtra("id", 114);
+											intent.putExtra("id", id);
 											PendingIntent pendingIntent = PendingIntent
 													.getBroadcast(
 															ApplyVip.this,
-															0,
+															id,
 															intent,
-															114);
+															0);
 											AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 											Toast.makeText(
 													ApplyVip.this,

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import com.obleria.R;
 import com.obleria.Support;
 import com.obleria.base.MyApplication;
 import com.obleria.until.ISFirstUntil;
+import com.welvelio.AlarmMainActivity;
+import com.welvelio.AlarmShowActivity;
 import com.welvelio.DateBaseHelper;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,5 +125,26 @@ public class ApplyVipTest {
 		ISFirstUntil.saveGetUseInfo(a, "13800000002,abcdef,860000000000002,2,t-13800000002");
 		assertEquals("你已经是妈妈俱乐部会员，不能重复办理！", shadowOf(submit(a, "SP8001")).getMessage().toString());
 		assertEquals(null, ISFirstUntil.getVipInfo(a));
+	}
+
+	@Test
+	public void theReminderRowSwitchesItsAlarmOffAndIsShownOffOnceItRang() {
+		Support.server();
+		ApplyVip a = apply("金卡", USER1);
+		((TextView) a.findViewById(R.id.cardNumer)).setText("C1001");
+		submit(a, "SP8001");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+		AlarmMainActivity list = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.listview);
+		View box = rows.getAdapter().getView(2, null, rows).findViewById(R.id.chockbox);
+		box.performClick(); // the reminder row, switched off
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		box.performClick();
+		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(AlarmShowActivity.class, shadowOf(a.getApplication()).getNextStartedActivity()).setup();
+		Cursor row = new DateBaseHelper(a).getReadableDatabase().rawQuery("select enabled from alarms where _id=3", null);
+		row.moveToFirst();
+		assertEquals(0, row.getInt(0));
 	}
 }
