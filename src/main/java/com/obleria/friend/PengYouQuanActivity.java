@@ -390,7 +390,10 @@ public void GridbuttonOnclick(int position,int index) {
 				switch (msg.what) {
 				case 3:
 					if(list_fabiao_page!=null){
-						adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao_page,PengYouQuanActivity.this);
+						list_fabiao=list_fabiao_page;
+						list_fabiao_page=null;
+						page=1;
+						adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
 						pengyouquan_listView.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(pengyouquan_listView);
 						adapter.notifyDataSetChanged();

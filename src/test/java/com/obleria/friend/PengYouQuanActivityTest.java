@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
+import com.google.gson.JsonObject;
 import com.obleria.R;
 import com.obleria.Support;
 import com.obleria.base.MyApplication;
@@ -105,21 +105,44 @@ public class PengYouQuanActivityTest {
 		assertEquals("2 at 2", ((FaBiaoInfo) pager.getSerializableExtra("info")).Id + " at " + pager.getIntExtra("position", 0));
 	}
 
+	/** Pulls the content of that pull-to-refresh view down (dy > 0) or up (dy < 0) past its end; the pull's second passes. */
+	static void pull(Activity activity, int id, int dy) {
+		PullToRefreshView pull = (PullToRefreshView) activity.findViewById(id);
+		pull.getChildAt(0).scrollTo(0, dy > 0 ? 0 : 100000);
+		long t = SystemClock.uptimeMillis();
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 250 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Gives the post's author that many more posts, copies of it. */
+	static void more(StubServer server, int post, int count) {
+		for (int i = 0; i < count; i++) {
+			JsonObject copy = server.find("posts", "Id", "" + post).deepCopy();
+			copy.addProperty("Id", server.nextId("posts"));
+			server.table("posts").add(copy);
+		}
+	}
+
 	@Test
-	public void pullingUpAddsTheNextPage() {
-		Support.server();
+	public void pullingUpAddsTheNextPageAndPullingDownStartsAgainFromTheNewFirst() {
+		StubServer server = Support.server();
 		MyApplication.city = "成都市";
 		PengYouQuanActivity a = Robolectric.buildActivity(PengYouQuanActivity.class).setup().get();
 		final ListView list = feed(a);
 		assertEquals(5, list.getAdapter().getCount());
-		PullToRefreshView pull = (PullToRefreshView) a.findViewById(R.id.main_pull_refresh_view);
-		((ScrollView) pull.getChildAt(0)).scrollTo(0, 100000);
-		long t = SystemClock.uptimeMillis();
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pull(a, R.id.main_pull_refresh_view, -300);
 		Support.waitFor(() -> list.getAdapter().getCount() == 6);
 		assertTrue(Support.texts(list).contains("宝宝今天会翻身了"));
+
+		more(server, 6, 1);
+		pull(a, R.id.main_pull_refresh_view, 300);
+		Support.waitFor(() -> list.getAdapter().getCount() == 5);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.but_pinglun).performClick();
+		assertEquals(8, opened(a, PengYouQuanInfoActivity.class).Id);
+		pull(a, R.id.main_pull_refresh_view, -300);
+		MyPengYouShareActivityTest.rows(list, 7);
 	}
 
 	@Test
