@@ -587,6 +587,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 							adapter=new MyPengYouInfoShareAdapter(list_fabiao, MyPengYouShareActivity.this);
 							mypengyouinfo_listView.setAdapter(adapter);
 						}
+						list_fabiao_page.clear();
 					}
 					if(adapter != null){
 						adapter.notifyDataSetChanged();

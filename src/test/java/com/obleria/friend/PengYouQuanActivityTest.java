@@ -124,6 +124,14 @@ public class PengYouQuanActivityTest {
 		}
 	}
 
+	/** Two pull ups on a feed of 11 posts show each once. */
+	static void pullUpTwice(Activity activity, int id, ListView list) {
+		pull(activity, id, -300);
+		MyPengYouShareActivityTest.rows(list, 10);
+		pull(activity, id, -300);
+		MyPengYouShareActivityTest.rows(list, 11);
+	}
+
 	@Test
 	public void pullingUpAddsTheNextPageAndPullingDownStartsAgainFromTheNewFirst() {
 		StubServer server = Support.server();
@@ -169,5 +177,14 @@ public class PengYouQuanActivityTest {
 		login(2);
 		final MyFriendListActivity b = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
 		Support.waitFor(() -> b.findViewById(R.id.nostring).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void friendsFeedShowsEachPostOnceOverTwoPullUps() {
+		StubServer server = Support.server();
+		login(1);
+		more(server, 4, 7);
+		MyFriendListActivity a = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
+		pullUpTwice(a, R.id.main_pull_refresh_view, feed(a));
 	}
 }
