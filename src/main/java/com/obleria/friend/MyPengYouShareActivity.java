@@ -287,6 +287,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
+		page=1;
 		init();
 		if(scoll!=null){
 			scoll.smoothScrollTo(0, 0);

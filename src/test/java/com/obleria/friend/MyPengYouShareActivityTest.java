@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,5 +97,19 @@ public class MyPengYouShareActivityTest {
 		Support.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject follow = server.table("follows").get(1).getAsJsonObject();
 		assertEquals("2>1", follow.get("UserId") + ">" + follow.get("FriendId"));
+	}
+
+	@Test
+	public void myPageShowsEachPostOnceOverTwoPullUpsAndFromTheFirstPageOnComingBack() {
+		StubServer server = Support.server();
+		PengYouQuanActivityTest.login(1);
+		PengYouQuanActivityTest.more(server, 3, 8);
+		ActivityController<MyPengYouShareActivity> c = Robolectric.buildActivity(MyPengYouShareActivity.class).setup();
+		PengYouQuanActivityTest.settle();
+		ListView list = rows((ListView) c.get().findViewById(R.id.mypengyouinfo_listView), 5);
+		PengYouQuanActivityTest.pullUpTwice(c.get(), R.id.boutton_rel, list);
+		c.pause().resume();
+		PengYouQuanActivityTest.settle();
+		assertEquals(5, list.getAdapter().getCount());
 	}
 }
