@@ -132,6 +132,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		final Intent intent = new Intent(this,PYQ_TuPian_ViewPager.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("info",list_fabiao.get(postion));
+		bundle.putInt("position", index);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.gallerys.GalleryMainActivity;
 import com.google.gson.JsonObject;
 import com.obleria.R;
 import com.obleria.Support;
+import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.until.CameraHelpyer;
 
 import org.junit.Test;
@@ -111,5 +113,16 @@ public class MyPengYouShareActivityTest {
 		c.pause().resume();
 		PengYouQuanActivityTest.settle();
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void myPostsSecondPictureOpensAtIt() {
+		Support.server();
+		PengYouQuanActivityTest.login(2);
+		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		GridView grid = (GridView) rows((ListView) a.findViewById(R.id.mypengyouinfo_listView), 4).getChildAt(3).findViewById(R.id.pengyou_gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent pager = shadowOf(a).getNextStartedActivity();
+		assertEquals("2 at 1", ((FaBiaoInfo) pager.getSerializableExtra("info")).Id + " at " + pager.getIntExtra("position", 0));
 	}
 }
