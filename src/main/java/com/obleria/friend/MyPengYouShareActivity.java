@@ -463,7 +463,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 	public void onHeaderRefresh(PullToRefreshView view) {
 		boutton_rel.postDelayed(new Runnable() {
 			public void run() {
-				boutton_rel.onFooterRefreshComplete();
+				boutton_rel.onHeaderRefreshComplete();
 			}
 		}, 1000);
 	}

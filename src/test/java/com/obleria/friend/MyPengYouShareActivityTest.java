@@ -2,6 +2,7 @@ package com.obleria.friend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.obleria.R;
 import com.obleria.Support;
 import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.until.CameraHelpyer;
+import com.zzw.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +126,12 @@ public class MyPengYouShareActivityTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent pager = shadowOf(a).getNextStartedActivity();
 		assertEquals("2 at 1", ((FaBiaoInfo) pager.getSerializableExtra("info")).Id + " at " + pager.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void myPagesPullDownEnds() {
+		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		PengYouQuanActivityTest.pull(a, R.id.boutton_rel, 300);
+		assertFalse(((PullToRefreshView) a.findViewById(R.id.boutton_rel)).onHeaderRefreshComplete());
 	}
 }
