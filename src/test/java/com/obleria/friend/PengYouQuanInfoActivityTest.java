@@ -50,6 +50,8 @@ public class PengYouQuanInfoActivityTest {
 	public void postShowsItsCommentsAndACommentToACommentAnswersItsWriter() {
 		StubServer server = Support.server();
 		PengYouQuanInfoActivity a = open(3);
+		a.findViewById(R.id.but_zan).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		send(a, "好看");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		PengYouQuanActivityTest.login(2);
