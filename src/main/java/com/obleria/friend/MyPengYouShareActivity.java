@@ -132,6 +132,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		final Intent intent = new Intent(this,PYQ_TuPian_ViewPager.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("info",list_fabiao.get(postion));
+		bundle.putInt("position", index);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -287,6 +288,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
+		page=1;
 		init();
 		if(scoll!=null){
 			scoll.smoothScrollTo(0, 0);
@@ -461,7 +463,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 	public void onHeaderRefresh(PullToRefreshView view) {
 		boutton_rel.postDelayed(new Runnable() {
 			public void run() {
-				boutton_rel.onFooterRefreshComplete();
+				boutton_rel.onHeaderRefreshComplete();
 			}
 		}, 1000);
 	}
@@ -587,6 +589,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 							adapter=new MyPengYouInfoShareAdapter(list_fabiao, MyPengYouShareActivity.this);
 							mypengyouinfo_listView.setAdapter(adapter);
 						}
+						list_fabiao_page.clear();
 					}
 					if(adapter != null){
 						adapter.notifyDataSetChanged();

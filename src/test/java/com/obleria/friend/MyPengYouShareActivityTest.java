@@ -2,12 +2,14 @@ package com.obleria.friend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +17,15 @@ import com.gallerys.GalleryMainActivity;
 import com.google.gson.JsonObject;
 import com.obleria.R;
 import com.obleria.Support;
+import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.until.CameraHelpyer;
+import com.zzw.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,5 +101,37 @@ public class MyPengYouShareActivityTest {
 		Support.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject follow = server.table("follows").get(1).getAsJsonObject();
 		assertEquals("2>1", follow.get("UserId") + ">" + follow.get("FriendId"));
+	}
+
+	@Test
+	public void myPageShowsEachPostOnceOverTwoPullUpsAndFromTheFirstPageOnComingBack() {
+		StubServer server = Support.server();
+		PengYouQuanActivityTest.login(1);
+		PengYouQuanActivityTest.more(server, 3, 8);
+		ActivityController<MyPengYouShareActivity> c = Robolectric.buildActivity(MyPengYouShareActivity.class).setup();
+		PengYouQuanActivityTest.settle();
+		ListView list = rows((ListView) c.get().findViewById(R.id.mypengyouinfo_listView), 5);
+		PengYouQuanActivityTest.pullUpTwice(c.get(), R.id.boutton_rel, list);
+		c.pause().resume();
+		PengYouQuanActivityTest.settle();
+		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void myPostsSecondPictureOpensAtIt() {
+		Support.server();
+		PengYouQuanActivityTest.login(2);
+		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		GridView grid = (GridView) rows((ListView) a.findViewById(R.id.mypengyouinfo_listView), 4).getChildAt(3).findViewById(R.id.pengyou_gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent pager = shadowOf(a).getNextStartedActivity();
+		assertEquals("2 at 1", ((FaBiaoInfo) pager.getSerializableExtra("info")).Id + " at " + pager.getIntExtra("position", 0));
+	}
+
+	@Test
+	public void myPagesPullDownEnds() {
+		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		PengYouQuanActivityTest.pull(a, R.id.boutton_rel, 300);
+		assertFalse(((PullToRefreshView) a.findViewById(R.id.boutton_rel)).onHeaderRefreshComplete());
 	}
 }
