@@ -83,6 +83,7 @@ TextView nostring;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3://刷新
+				page = 1;
 				if (list_fabiao_page!=null) {
 					String string = list_fabiao_page.toString();
 					if (list_fabiao!=null) {
@@ -275,6 +276,8 @@ TextView nostring;
 	public void getDate(){
 		// Raised before the thread starts, so the fetch reads the new page number.
 		page++;
+		// A page that a pull down left behind is not appended again.
+		list_fabiao_page = null;
 		new Thread(new Runnable() {
 			public void run() {
 				// The worker thread only stores the result; the handler then uses it on the main

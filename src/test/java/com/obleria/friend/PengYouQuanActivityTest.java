@@ -180,11 +180,14 @@ public class PengYouQuanActivityTest {
 	}
 
 	@Test
-	public void friendsFeedShowsEachPostOnceOverTwoPullUps() {
+	public void friendsFeedShowsEachPostOnceOverTwoPullUpsAndAfterAPullDown() {
 		StubServer server = Support.server();
 		login(1);
 		more(server, 4, 7);
 		MyFriendListActivity a = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
+		pullUpTwice(a, R.id.main_pull_refresh_view, feed(a));
+		pull(a, R.id.main_pull_refresh_view, 300);
+		Support.waitFor(() -> feed(a).getAdapter().getCount() == 5);
 		pullUpTwice(a, R.id.main_pull_refresh_view, feed(a));
 	}
 }
