@@ -118,7 +118,6 @@ TextView nostring;
 						for (int i = 0; i <list_fabiao_page.size(); i++) {
 							list_fabiao.add(list_fabiao_page.get(i));
 						}
-						list_fabiao_page.clear();
 						// The adapter is rebuilt on the whole accumulated list, so row positions
 						// stay valid indexes into list_fabiao.
 						adapter = new PengYouQuanAdapter_Friend(list_fabiao, context);
