@@ -252,7 +252,7 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 		case R.id.save:
 			db = dbh.getWritableDatabase();
 			// Values are matched to these 16 columns by position: hour 8, minutes 0, enabled 0,
-			// vibrate 1, then the text and number fields in order.
+			// vibrate 1, the message and guige, then the chosen product, dates, amount, days and ring.
 			String insertMe = "INSERT INTO alarms (hour, minutes, daysofweek, alarmtime, enabled, vibrate, message,name,guige,buytime,"
 					+ " usenm,overtime,overday,tixingtimg,retime,alert) "
 					+ "VALUES ";
@@ -271,15 +271,12 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 					.append(1)
 					.append(", '")
 					.append("贝多林 二段奶粉购买")
-					.append("','")
-					.append("贝多玲")
-					.append("','")
+					.append("',?,'")
 					.append("二段")
-					.append("','").append("")
-					.append("',").append(0).append(",'").append("").append("',")
-					.append(0).append(",'").append("").append("',")
-					.append(0).append(",'')");
-			db.execSQL(insertMe + stb + ";");
+					.append("',?,?,?,?,?,?,?)");
+			db.execSQL(insertMe + stb + ";", new Object[] { sp1.getSelectedItem(), but3.getText().toString(),
+					but4.getText().toString().replace("g", ""), but7.getText().toString(), sp6.getSelectedItem(),
+					but5.getText().toString(), sp8.getSelectedItem(), pickedUri == null ? "" : pickedUri.toString() });
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, "闹铃添加成功", 0).show();
 			break;

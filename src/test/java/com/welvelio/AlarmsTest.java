@@ -361,10 +361,59 @@ public class AlarmsTest {
 		amount.findViewById(R.id.but_ok).performClick();
 		assertEquals((digit * 100 + p.wv2.getCurrentItem() * 10 + p.wv3.getCurrentItem()) + "g", text(p, R.id.spinner4));
 
+		p.findViewById(R.id.spinner3).performClick();
+		idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 1, 27);
+		ok(ShadowDialog.getLatestDialog());
+		p.findViewById(R.id.spinner7).performClick();
+		idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 3, 12);
+		ok(ShadowDialog.getLatestDialog());
+		((android.widget.Spinner) p.findViewById(R.id.spinner6)).setSelection(4);
+		((android.widget.Spinner) p.findViewById(R.id.spinner8)).setSelection(6);
+		p.findViewById(R.id.spinner9).performClick();
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 		p.findViewById(R.id.save).performClick();
-		assertEquals(Arrays.asList("贝多玲|0"), rows("select name, enabled from alarms where _id=3"));
+		assertEquals(Arrays.asList("8|0|0|贝多玲|二段|2025-02-27|" + text(p, R.id.spinner4).replace("g", "")
+				+ "|2025-04-12|5|2025-03-05|7|" + tone),
+				rows("select hour, minutes, enabled, name, guige, buytime, usenm, overtime, overday, tixingtimg, retime, alert from alarms where _id=3"));
+		AlarmMainActivity a = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+		assertEquals(3, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
 		p.findViewById(R.id.call).performClick();
 		assertTrue(p.isFinishing());
+	}
+
+	/** Each scheduled alarm as its request code, time, interval and intent with extras. */
+	HashSet<String> scheduled() {
+		HashSet<String> set = new HashSet<String>();
+		for (ScheduledAlarm alarm : alarms()) {
+			set.add(code(alarm) + "|" + alarm.getTriggerAtMs() + "|" + alarm.getIntervalMs() + "|"
+					+ shadowOf(alarm.operation).getSavedIntent().toUri(0));
+		}
+		return set;
+	}
+
+	@Test
+	public void afterARestartTheSwitchedOnAlarmsAreSetAgain() {
+		insert("alarms", "hour", 10, "minutes", 0, "daysofweek", 0, "enabled", 0, "message", "关", "alert", "");
+		insert("alarmsone", "enabled", 0, "message", "喝水闹铃", "time", "07:00,19:30,");
+		AlarmMainActivity a = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.listview);
+		row(list, 0).findViewById(R.id.chockbox).performClick();
+		row(list, 1).findViewById(R.id.chockbox).performClick();
+		row((ListView) a.findViewById(R.id.listview1), 0).findViewById(R.id.chockbox).performClick();
+		HashSet<String> before = scheduled();
+		assertEquals(4, before.size());
+		for (ScheduledAlarm alarm : new ArrayList<ScheduledAlarm>(alarms())) {
+			am.cancel(alarm.operation);
+		}
+		assertTrue(alarms().isEmpty());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertEquals(before, scheduled());
 	}
 
 	@Test
