@@ -73,7 +73,10 @@ public class BuyProduct extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				String strs = ISFirstUntil.getSexInfo(BuyProduct.this);
-				if (strs != null) {
+				// With no data loaded the stage spinner is empty and its position is -1.
+				if (buyproduct_leixing_sp.getSelectedItemPosition() < 0) {
+					Toast.makeText(BuyProduct.this, "数据加载失败", 0).show();
+				} else if (strs != null) {
 					StringBuffer sb = new StringBuffer();
 					// User info is a comma-joined string. Fields 2 to 6 are read below, so it must
 					// have at least seven parts.
@@ -262,6 +265,15 @@ public class BuyProduct extends Activity implements OnClickListener {
 	protected void onResume() {
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }

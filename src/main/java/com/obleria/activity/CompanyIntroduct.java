@@ -74,7 +74,7 @@ public class CompanyIntroduct extends Activity implements OnClickListener {
 			if (result != null) {
 				list = (List<CompanyInfo>) result;
 				// Only the first entry's Img is used, appended to the server's base address.
-				if (list.get(0) != null) {
+				if (list.size() > 0 && list.get(0) != null) {
 					imageLoader.displayImage("http://app.example:10001/"+list.get(0).Img, company_info_bg,
 							options);
 				}
@@ -120,5 +120,14 @@ public class CompanyIntroduct extends Activity implements OnClickListener {
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -72,6 +72,14 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 		}
 		
 	}
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a fetch that ends later finds it closed.
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	class ProductDetailtask extends AsyncTask<String, Void, List<?>>{
 
 		@Override

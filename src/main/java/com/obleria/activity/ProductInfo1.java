@@ -79,10 +79,9 @@ public class ProductInfo1 extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(List<?> result) {
-			if(result!=null){
+			if(result!=null&&result.size()>1){
 				list_product=(List<Products>) result;
-				// This assumes the result has at least two entries. Img is appended directly after
-				// the port.
+				// Fewer than two entries show nothing. Img is appended directly after the port.
 				Log.i("====","http://203.0.113.10:8090"+list_product.get(1).Img.toString());
 				imageLoader.displayImage("http://203.0.113.10:8090"+list_product.get(1).Img, product_info_bg, options);
 				product_text.setText(list_product.get(1).Content.toString());

@@ -1,6 +1,7 @@
 package com.obleria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.widget.Spinner;
 import com.obleria.R;
 import com.obleria.Support;
 import com.obleria.until.ISFirstUntil;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,16 @@ public class BuyProductTest {
 		assertTrue(body, body.startsWith("收货人：王芳\n电话号码:13800000001\n"));
 		assertTrue(body, body.contains("我要订购奥多灵二段（6-12个月） 900g 奶粉2盒."));
 		assertTrue(body, body.contains("地址：四川 成都 武侯区人民南路4段1号"));
+	}
+
+	@Test
+	public void withNoProductsTheSubmitSaysSoAndOpensNothing() {
+		Support.server().data().add("productOptions", new JsonArray());
+		BuyProduct buy = Robolectric.buildActivity(BuyProduct.class, new Intent().putExtra("tel", "13900000001")).setup().get();
+		Support.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ISFirstUntil.saveSexInfo(buy, "男宝宝,王芳,13800000001,四川,成都,武侯区人民南路4段1号,王芳,乐乐,UploadFiles/user/1.png,end");
+		buy.findViewById(R.id.buyproduct_submit_but).performClick();
+		assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(buy).getNextStartedActivity());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonArray;
 
 import java.util.Arrays;
 
@@ -78,6 +82,36 @@ public class ProductTest {
 		Support.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((LinearLayout) product.findViewById(R.id.ll_main)).getChildCount());
 		assertNull(((ViewPager) product.findViewById(R.id.product_img_page)).getAdapter());
+	}
+
+	@Test
+	public void tooFewEntriesShowNothing() {
+		StubServer server = Support.server();
+		while (server.table("productCategories").size() > 1) {
+			server.table("productCategories").remove(1);
+		}
+		server.data().add("company", new JsonArray());
+		// the two loads run one after the other: the company's ends last
+		ProductInfo1 second = Robolectric.buildActivity(ProductInfo1.class).setup().get();
+		CompanyIntroduct company = Robolectric.buildActivity(CompanyIntroduct.class).setup().get();
+		Support.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", ((TextView) second.findViewById(R.id.product_text)).getText().toString());
+		assertNull(((ImageView) company.findViewById(R.id.company_info_bg)).getDrawable());
+	}
+
+	@Test
+	public void leavingTheProductListWhileItLoadsClosesTheDialog() {
+		ActivityController<ProductDetailActivity> detail;
+		Dialog dialog;
+		StubServer server = Support.server();
+		synchronized (server) { // holds the server's answer until the screen is gone
+			detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("catory", "贝多灵")).setup();
+			dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			detail.destroy();
+		}
+		assertFalse(dialog.isShowing());
+		Support.waitFor(() -> detail.get().listview.getAdapter() != null);
 	}
 
 	@Test
