@@ -19,7 +19,7 @@ public class Shops implements StubServer.Module {
 		// GetShopList (mid: the device's id, unused; c: the caller's "lat,lon"; i: the page,
 		// from 1; uid: the user's id, or absent): the shops with Distance, whole metres from c
 		// to their Coord ("lon,lat"), nearest first, 10 a page; IsOrder 已订购 on the user's
-		// order shop, else 未订购
+		// order shop, else 未订购; a shop without both parts of Coord is at Distance 0
 		server.handle("GetShopList", request -> {
 			String[] c = request.get("c").split(",");
 			double lat = Double.parseDouble(c[0]), lon = Double.parseDouble(c[1]);
@@ -33,7 +33,7 @@ public class Shops implements StubServer.Module {
 			for (JsonElement row : server.table("shops")) {
 				JsonObject shop = row.getAsJsonObject().deepCopy();
 				String[] coord = shop.get("Coord").getAsString().split(",");
-				double metres = distance(lat, lon, Double.parseDouble(coord[1]), Double.parseDouble(coord[0]));
+				double metres = coord.length < 2 ? 0 : distance(lat, lon, Double.parseDouble(coord[1]), Double.parseDouble(coord[0]));
 				shop.addProperty("Distance", String.valueOf(Math.round(metres)));
 				shop.addProperty("IsOrder", shop.get("Id").getAsString().equals(orderShop) ? "已订购" : "未订购");
 				shops.add(shop);

@@ -403,8 +403,8 @@ public class MotherShop extends Activity implements View.OnClickListener {
 							map.put("Area", shop_list.get(i).Area);
 							// 经纬度
 							String[] dcoord = shop_list.get(i).Coord.split(",");
-							Double lat2 = Double.valueOf(dcoord[1]);
-							Double lon2 = Double.valueOf(dcoord[0]);
+							Double lat2 = dcoord.length > 1 ? Double.valueOf(dcoord[1]) : 0;
+							Double lon2 = dcoord.length > 1 ? Double.valueOf(dcoord[0]) : 0;
 							map.put("lat2", lat2);
 							map.put("lon2", lon2);
 							Log.i("lon1", lon1 + " lon2:" + lon2);
@@ -483,6 +483,10 @@ public class MotherShop extends Activity implements View.OnClickListener {
 			// activity's views after it is destroyed.
 			mLocClient.stop();
 		}
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -539,8 +543,9 @@ public class MotherShop extends Activity implements View.OnClickListener {
 					map.put("Area", shop_list.get(i).Area);
 					// 经纬度
 					String[] dcoord = shop_list.get(i).Coord.split(",");
-					Double lat2 = Double.valueOf(dcoord[1]);
-					Double lon2 = Double.valueOf(dcoord[0]);
+					// Without a comma, both are 0, as on the load-more path.
+					Double lat2 = dcoord.length > 1 ? Double.valueOf(dcoord[1]) : 0;
+					Double lon2 = dcoord.length > 1 ? Double.valueOf(dcoord[0]) : 0;
 					map.put("lat2", lat2);
 					map.put("lon2", lon2);
 					Log.i("lon1", lon1 + " lon2:" + lon2);

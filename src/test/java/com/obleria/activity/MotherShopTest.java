@@ -99,6 +99,15 @@ public class MotherShopTest {
 	}
 
 	@Test
+	public void aShopWithoutCoordinatesIsListed() {
+		Support.server().find("shops", "Id", "3").addProperty("Coord", "");
+		atTianfuSquare();
+		MotherShop shop = Robolectric.buildActivity(MotherShop.class).setup().get();
+		Support.waitFor(() -> rows(shop) != null && rows(shop).getCount() >= 10);
+		assertEquals("童心母婴（骡马市店）", row(shop, 0).get(0));
+	}
+
+	@Test
 	public void rowsOrderByMessageDialAndOpenTheMaps() {
 		MotherShop shop = open();
 		ListView list = (ListView) shop.findViewById(R.id.mothershop_list);
