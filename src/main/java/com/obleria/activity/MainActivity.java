@@ -47,7 +47,7 @@ import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,12 +140,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				try {
 					is = new FileInputStream(file);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					if (bitmap != null) {
 						main_touxiang.setImageBitmap(ImageUtil
 								.toRoundBitmap(bitmap));
 						bitmap.recycle();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -204,11 +205,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				try {
 					is = new FileInputStream(file);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					if (bitmap != null) {
 						main_touxiang.setImageBitmap(ImageUtil
 								.toRoundBitmap(bitmap));
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -537,6 +539,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								}).setNegativeButton("取消", null).create()
 						.show();
 			}
+		} else {
 			flag = super.dispatchKeyEvent(event);
 		}
 		return flag;
