@@ -64,6 +64,15 @@ public class ChengZhanagAllDetail extends Activity {
 	public void init() {
 		chengzhang_list = (ListView) findViewById(R.id.chengzhang_list);		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a request that ends later finds it closed.
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	class GetKonwe extends AsyncTask<String, Void, List<?>> {
 
 		@Override

@@ -72,6 +72,15 @@ public class ChengZhanagDetail extends Activity {
 		});
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a request that ends later finds it closed.
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	class GetKonwe extends AsyncTask<String, Void, List<?>> {
 
 		@Override

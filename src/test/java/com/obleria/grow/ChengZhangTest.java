@@ -1,10 +1,12 @@
 package com.obleria.grow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -101,6 +104,26 @@ public class ChengZhangTest {
 		Intent started = shadowOf(care).getNextStartedActivity();
 		assertEquals(ChengzhangItemDetail.class.getName(), started.getComponent().getClassName());
 		assertEquals("给宝宝洗澡", ((Kenow) started.getSerializableExtra("info")).Title);
+	}
+
+	@Test
+	public void leavingWhileItLoadsClosesTheDialog() {
+		ActivityController<ChengZhanagAllDetail> byMonth;
+		ActivityController<ChengZhanagDetail> byType;
+		Dialog first, second;
+		StubServer server = Support.server();
+		synchronized (server) { // holds the server's answers until the screens are gone
+			byMonth = Robolectric.buildActivity(ChengZhanagAllDetail.class, new Intent().putExtra("type", "all")).setup();
+			first = ShadowDialog.getLatestDialog();
+			byType = Robolectric.buildActivity(ChengZhanagDetail.class, new Intent().putExtra("type", "hlzs")).setup();
+			second = ShadowDialog.getLatestDialog();
+			assertTrue(first.isShowing() && second.isShowing());
+			byMonth.destroy();
+			byType.destroy();
+		}
+		assertFalse(first.isShowing() || second.isShowing());
+		// the loads run one after the other
+		Support.waitFor(() -> byType.get().chengzhang_list.getAdapter() != null);
 	}
 
 	@Test
