@@ -66,7 +66,7 @@ public class MyTextView extends TextView{
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.restore();
+		canvas.save();
 		//获取FontMetrics
 		Paint.FontMetrics fm = mPaint.getFontMetrics(); 
 		//获取行高
@@ -87,6 +87,7 @@ public class MyTextView extends TextView{
 			//移动y坐标
 			y += charMargin+charHeight;
 		}
+		canvas.restore();
 		// Worked example: charHeight 20 and 3 lines give y = 20 + 3 × (20 + 9) = 107, so the
 		// height becomes 111.
 		if (invalidate) {
@@ -142,6 +143,7 @@ public class MyTextView extends TextView{
 		private List<String> splitLines() {
 			
 			int index = 0;
+			drawedWidth = 0;
 			mLines = new ArrayList<String>();
 			mLines.clear();
 			//要显示的字符串
@@ -169,7 +171,7 @@ public class MyTextView extends TextView{
 					index = i;
 				} else {
 					//当前面宽度小于下一个字的宽度时画行
-					if (getWidth() - drawedWidth < charWidth) {
+					if (getWidth() - 5 - drawedWidth < charWidth) {
 						drawedWidth = 0;
 						String substring = mText
 								.substring(index, Math.min(len, i));

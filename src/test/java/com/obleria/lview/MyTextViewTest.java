@@ -34,13 +34,13 @@ public class MyTextViewTest {
 				lines.add(line);
 			}
 		};
-		canvas.save(); // a parent's save, which onDraw restores
 		view.draw(canvas);
 
-		assertEquals(3, lines.size());
+		assertEquals(5, lines.size());
 		StringBuilder all = new StringBuilder();
 		for (String line : lines) {
-			assertTrue(line, view.getPaint().measureText(line) <= 10);
+			// five are kept free at the right
+			assertTrue(line, view.getPaint().measureText(line) <= 5);
 			all.append(line);
 		}
 		// the last character starts a line of its own
