@@ -53,12 +53,13 @@ public class MessageService extends Service{
 	}
 	@Override
 	public void onDestroy() {
-		// The loop sees this flag only after its current sleep ends.
+		// The interrupt ends the current sleep, so the loop sees this flag at once.
 		messageThread.isRunning=false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 	class MessageThread extends Thread{
-		public boolean isRunning=true;
+		public volatile boolean isRunning=true;
 		
 		@Override
 		public void run() {
@@ -70,6 +71,10 @@ public class MessageService extends Service{
 					list_message = (List<MyMessage>) DateInfo.getDataFromSer(
 							MessageService.this, "GetMyMessageList.ashx", null,
 							null, null, null);
+					// A failed fetch with nothing stored gives null; the next poll tries again.
+					if (list_message == null) {
+						continue;
+					}
 					
 				// Only a count above the last stored one raises a notice; an equal or smaller
 				// count is stored anyway, so later growth is measured from that lower value.
@@ -103,7 +108,7 @@ public class MessageService extends Service{
 	
 	public String getServerMessage(){
 		Log.i("sssss", "num+"+list_message);
-		if (messagenum< list_message.size()) {
+		if (list_message != null && messagenum< list_message.size()) {
 			return "你有一条新信息未读取!";
 		} else {
 			return null;

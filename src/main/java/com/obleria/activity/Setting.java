@@ -39,6 +39,7 @@ public class Setting extends Activity implements View.OnClickListener {
 	String version;
 	private Context mContext = this;
 	private DownloadService.DownloadBinder binder;
+	private boolean bound;
 
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
@@ -86,7 +87,7 @@ public class Setting extends Activity implements View.OnClickListener {
 		// Started as well as bound, so the service keeps running after this activity unbinds.
 		startService(intent);
 		// binder stays null until onServiceConnected runs. Code that uses it must allow for that.
-		bindService(intent, conn, BIND_AUTO_CREATE);
+		bound = bindService(intent, conn, BIND_AUTO_CREATE);
 
 	}
 
@@ -261,8 +262,8 @@ public class Setting extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unbinds only if the connection completed, which is the only time binder is set.
-		if (binder != null) {
+		// Unbinds whenever the bind succeeded, whether or not the connection has completed yet.
+		if (bound) {
 			unbindService(conn);
 		}
 	}
