@@ -76,6 +76,8 @@ public class PickViewDialog extends Dialog {
         pros.addAll(h);
         province.setAdapter(new ArrayWheelAdapter1(pros));
         province.addChangingListener(new ProListener());
+        city.addChangingListener(new CityListener());
+        town.addChangingListener(new TownListener());
         // Starts at the middle item: with 5 names it selects index 2.
         province.setCurrentItem(pros.size() / 2);
         button = (Button) findViewById(R.id.button);
@@ -110,7 +112,6 @@ public class PickViewDialog extends Dialog {
         cities.clear();
         cities.addAll(h);
         city.setAdapter(new ArrayWheelAdapter1(cities));
-        city.addChangingListener(new CityListener());
         city.setCurrentItem(cities.size() / 2);
     }
 
@@ -125,7 +126,6 @@ public class PickViewDialog extends Dialog {
         towns.clear();
         towns.addAll(h);
         town.setAdapter(new ArrayWheelAdapter1(towns));
-        town.addChangingListener(new TownListener());
         town.setCurrentItem(towns.size() / 2);
     }
 

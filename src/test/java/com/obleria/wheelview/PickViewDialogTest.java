@@ -1,5 +1,6 @@
 package com.obleria.wheelview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +73,24 @@ public class PickViewDialogTest {
 		assertTrue(triple(first), offered.contains(triple(first)));
 		assertTrue(triple(second), offered.contains(triple(second)));
 		assertNotEquals(first.getString("name"), second.getString("name"));
+	}
+
+	@Test
+	public void eachTurnOfTheProductWheelSetsTheStandardWheelOnce() {
+		product("贝多玲", "一段奶粉", "400g");
+		product("奥多玲", "三段奶粉", "900g");
+		PickViewDialog dialog = new PickViewDialog(Robolectric.buildActivity(Activity.class).setup().get(), products, handler.obtainMessage(1));
+		final int[] changes = { 0 };
+		((WheelView) dialog.findViewById(R.id.town)).addChangingListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				changes[0]++;
+			}
+		});
+		WheelView names = dialog.findViewById(R.id.province);
+		for (int i = 0; i < 4; i++) {
+			names.setCurrentItem(i % 2);
+		}
+		assertEquals(4, changes[0]);
 	}
 }
