@@ -93,6 +93,7 @@ public class AlarmShowActivity extends Activity {
 		if(mMediaPlayer.isPlaying()){
 			mMediaPlayer.stop();
 		}
+		mMediaPlayer.release();
 		super.onDestroy();
     }
 

@@ -60,6 +60,7 @@ public class DateBaseHelper extends SQLiteOpenHelper {
 		 // Upgrading deletes every stored alarm, then onCreate rebuilds the tables and the two
 		 // seed rows.
 		 db.execSQL("DROP TABLE IF EXISTS alarms");
+		 db.execSQL("DROP TABLE IF EXISTS alarmsone");
 		 onCreate(db);
 		
 	}

@@ -442,6 +442,14 @@ public class AlarmsTest {
 		assertEquals(Arrays.asList("1", "0", "0"), rows("select enabled from alarms order by _id"));
 	}
 
+	@Test
+	public void anUpgradeRebuildsBothTables() {
+		insert("alarmsone", "enabled", 1, "message", "喝水闹铃", "time", "08:30,");
+		DateBaseHelper v3 = new DateBaseHelper(app, "alarms.db", null, 3);
+		assertEquals(0, v3.getWritableDatabase().query("alarmsone", null, null, null, null, null, null).getCount());
+		v3.close();
+	}
+
 	static Calendar on(int day) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_WEEK, day);
