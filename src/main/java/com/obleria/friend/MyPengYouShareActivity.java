@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyPengYouShareActivity extends Activity implements View.OnClickListener,PullToRefreshView.OnFooterRefreshListener,PullToRefreshView.OnHeaderRefreshListener {
@@ -71,7 +72,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 	List<BackGroudImageFriend> list_img;
 	String uid;
 	MyPengYouInfoShareAdapter adapter;
-	List<FaBiaoInfo> list_fabiao;
+	List<FaBiaoInfo> list_fabiao=new ArrayList<FaBiaoInfo>();
 	List<FaBiaoInfo> list_fabiao_page;
 	MyApplication app=new MyApplication();
 	RoundCornerListView mypengyouinfo_listView;
@@ -463,6 +464,8 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 	public void onHeaderRefresh(PullToRefreshView view) {
 		boutton_rel.postDelayed(new Runnable() {
 			public void run() {
+				page=1;
+				init();
 				boutton_rel.onHeaderRefreshComplete();
 			}
 		}, 1000);

@@ -129,9 +129,19 @@ public class MyPengYouShareActivityTest {
 	}
 
 	@Test
-	public void myPagesPullDownEnds() {
+	public void postsMadeAfterAnEmptyPageComeWithAPullUpAndAPullDownReloadsThemAndEnds() {
+		StubServer server = Support.server();
+		PengYouQuanActivityTest.login(3);
 		MyPengYouShareActivity a = Robolectric.buildActivity(MyPengYouShareActivity.class).setup().get();
+		PengYouQuanActivityTest.settle();
+		PengYouQuanActivityTest.more(server, 1, 6);
+		for (int i = 7; i < 13; i++) {
+			server.table("posts").get(i).getAsJsonObject().addProperty("MainId", "3");
+		}
+		PengYouQuanActivityTest.pull(a, R.id.boutton_rel, -300);
+		ListView list = rows((ListView) a.findViewById(R.id.mypengyouinfo_listView), 1);
 		PengYouQuanActivityTest.pull(a, R.id.boutton_rel, 300);
 		assertFalse(((PullToRefreshView) a.findViewById(R.id.boutton_rel)).onHeaderRefreshComplete());
+		Support.waitFor(() -> list.getAdapter().getCount() == 5);
 	}
 }
