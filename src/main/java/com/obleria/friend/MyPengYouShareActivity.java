@@ -284,9 +284,10 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 			if(imgFile!=null){
 				is = new FileInputStream(imgFile);
 				myBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				img.setBackgroundDrawable(new BitmapDrawable(myBitmap));
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		page=1;
@@ -323,6 +324,13 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 					}
 		            if(pic!=null){
 		            	pic.compress(Bitmap.CompressFormat.JPEG, 100, b);
+		            }
+		            try {
+		            	if(b!=null){
+		            		b.close();
+		            	}
+		            } catch (IOException e) {
+		            	e.printStackTrace();
 		            }
 		            //若用第三方照相机，跳转到自定义照相界面
 		            if(sys==1 ){
@@ -377,6 +385,8 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		pd.show();
         new Thread() {
                 public void run() {
+                        HttpURLConnection con = null;
+                        FileInputStream fStream = null;
                         try {
                                 String end = "\r\n";
                                 String twoHyphens = "--";
@@ -384,7 +394,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
                                 Looper.prepare();
                                 File f = new File(Environment.getExternalStorageDirectory()+"/"+"Obleria"+"/"+"test_big_pic.jpg");
                                 URL url = new URL("http://server.example:10001/Interface/EditJournalImg.ashx?id=" +st);
-                                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                con = (HttpURLConnection) url.openConnection();
                                 /* 允许Input、Output，不使用Cache */
                                 con.setDoInput(true);
                                 con.setDoOutput(true);
@@ -401,7 +411,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
                                 ds.writeBytes("Content-Disposition: form-data;name=\"file1\";filename=\""+ f.getName() +"\"" + end);
                                 ds.writeBytes(end);
                                 /* 取得文件的FileInputStream */  
-                                FileInputStream fStream = new FileInputStream(f);
+                                fStream = new FileInputStream(f);
                                 /* 设置每次写入200bytes */
                                 int bufferSize = 200; 
                                 byte[] buffer = new byte[bufferSize]; 
@@ -427,15 +437,31 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
                                         str=bf.readLine();
                                 }
                                 Log.i("===",b.toString() );
+                                bf.close();
                                 ds.close();
                         } catch (Exception e) {
                                 e.printStackTrace();
-                        		Toast.makeText(MyPengYouShareActivity.this, "头像上传失败,请检查是否连接了网络",Toast.LENGTH_LONG).show();
+                        		runOnUiThread(new Runnable() {
+                        			public void run() {
+                        				Toast.makeText(MyPengYouShareActivity.this, "头像上传失败,请检查是否连接了网络",Toast.LENGTH_LONG).show();
+                        			}
+                        		});
                         		Log.i("=====","头像上传失败");
+                        } finally {
+                                try {
+                                        if(fStream!=null) fStream.close();
+                                } catch (IOException e) {
+                                        e.printStackTrace();
+                                }
+                                if(con!=null) con.disconnect();
+                                runOnUiThread(new Runnable() {
+                                        public void run() {
+                                                pd.dismiss();
+                                        }
+                                });
                         }
                 }
         }.start();
-        pd.dismiss();
 }
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
