@@ -89,7 +89,7 @@ public class DateInfo {
 	
 	
 	/**
-	 * 获取数据，请求失败时使用缓存的数据
+	 * 获取数据，请求失败时使用缓存的数据（登录校验和领取、删除、关注、点赞、修改个人信息等提交操作除外）
 	 * @param context
 	 * @param type 方法类型
 	 * @param w
@@ -212,7 +212,9 @@ public class DateInfo {
 			Log.i("====IP==", ROOT+type);
 			Log.i("info==数据加载成功==", backString+"");
 			
-			if (backString == null && !type.equalsIgnoreCase(CheckLogin)) {
+			if (backString == null && !type.equalsIgnoreCase(CheckLogin) && !type.equalsIgnoreCase(TiJiaoLingQu)
+					&& !type.equalsIgnoreCase(DeleteGift) && !type.equalsIgnoreCase(GuanZhu)
+					&& !type.equalsIgnoreCase(UserPraise) && !type.equalsIgnoreCase(AddUser)) {
 				if (type.equalsIgnoreCase(GetKnowledgeInfo)) {
 					backString=SP.getSp(context).getString(type+w, null);
 				} else {
@@ -398,7 +400,7 @@ public class DateInfo {
 				backString = MyTools.Post(ROOT+type, params,params1,params2,params3,params4);
 			}
 			Log.i("=====ss", "ss:"+backString);
-			if (backString == null) {
+			if (backString == null && !"add".equals(w)) {
 				backString=SP.getSp(context).getString(type, null);
 			}
 			if(TextUtils.isEmpty(backString)){
@@ -488,7 +490,7 @@ public class DateInfo {
 					NameValuePair params4 = new BasicNameValuePair("code", oldpw);
 					NameValuePair params5 = new BasicNameValuePair("t", uuid);
 					NameValuePair params6 = new BasicNameValuePair("time", time);
-					backString = MyTools.Post(ROOT+type, params,params1,params2,params3,params4,params5);
+					backString = MyTools.Post(ROOT+type, params,params1,params2,params3,params4,params5,params6);
 				}
 			}
 			Log.i("===return ",backString+"");
@@ -539,7 +541,8 @@ public class DateInfo {
 				params1 = new BasicNameValuePair("uid", h);
 				backString = MyTools.Post(ROOT+type, params,params1);
 			}
-			if (backString == null && !type.equalsIgnoreCase(GetYanZhengCord)) {
+			if (backString == null && !type.equalsIgnoreCase(GetYanZhengCord) && !type.equalsIgnoreCase(YiJianFanKui)
+					&& !type.equalsIgnoreCase(DeleteJournal)) {
 				backString=SP.getSp(context).getString(type, null);
 			}
 			if(TextUtils.isEmpty(backString)){

@@ -42,6 +42,27 @@ public class DateInfoTest {
 	}
 
 	@Test
+	public void aFailedActionNeverAnswersFromTheCache() {
+		Context c = RuntimeEnvironment.getApplication();
+		String[] actions = { DateInfo.TiJiaoLingQu, DateInfo.DeleteGift, DateInfo.GuanZhu, DateInfo.UserPraise,
+				DateInfo.AddUser, DateInfo.Review, DateInfo.YiJianFanKui, DateInfo.DeleteJournal };
+		for (String type : actions) {
+			SP.getSpEdit(c).putString(type, "[{}]").commit(); // an earlier action's reply
+		}
+		StubServer.stop();
+		try {
+			for (int i = 0; i < 5; i++) {
+				assertNull(actions[i], DateInfo.getDataFromSer(c, actions[i], "2", "1", "add", null));
+			}
+			assertNull(DateInfo.getDataFromReview(c, DateInfo.Review, "add", "1", "2", "1", "好", null));
+			assertNull(DateInfo.getDataFromYiJianFankui(c, DateInfo.YiJianFanKui, "好", "", null, null, null, null));
+			assertNull(DateInfo.getDataFromYiJianFankui(c, DateInfo.DeleteJournal, "1", "2", null, null, null, null));
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
 	public void jsonBecomesEntitiesOrAMap() {
 		List<SlideModel> slides = JSONUtil.getInstance().toList(
 				"[{\"Id\":4,\"ImageList\":[{\"URL\":\"a.png\"}]}]", SlideModel.class);
