@@ -633,7 +633,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 															+ "-"
 															+ (c.get(Calendar.MONTH) + 1)
 															+ "-"
-															+ c.get(Calendar.DAY_OF_YEAR));
+															+ c.get(Calendar.DAY_OF_MONTH));
 											alarmManager.set(
 													AlarmManager.RTC_WAKEUP,
 													c.getTimeInMillis(),
@@ -703,6 +703,13 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							pHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									pdd.dismiss();
+									Toast.makeText(ApplyVip.this, "提交失败，请检查网络", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				}).start();

@@ -70,7 +70,7 @@ public class DeleteGift extends Activity implements OnClickListener {
 		protected void onPostExecute(List<?> result) {
 			if (result != null) {
 				// For a list printed as "[a, b]" this strips the brackets. An empty "[]" leaves
-				// "", and no success message is sent.
+				// "": no success message is sent and the button is enabled again.
 				String str = result.toString().substring(1,
 						result.toString().length() - 1);
 				if (str != null && !"".equals(str)) {
@@ -78,10 +78,10 @@ public class DeleteGift extends Activity implements OnClickListener {
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} else {
+					but_ok.setClickable(true);
 				}
 			} else {
-				// The button is re-enabled only when the request returns null. An empty answer
-				// leaves it disabled.
 				but_ok.setClickable(true);
 			}
 			super.onPostExecute(result);

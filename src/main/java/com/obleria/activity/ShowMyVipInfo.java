@@ -75,7 +75,12 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 				if(str.length()>8 || str.length()<6){
 					Toast.makeText(this, "你输入的密码位数不正确", Toast.LENGTH_SHORT).show();
 				}else{
-					String[] s = ISFirstUntil.isGetUserInfo(ShowMyVipInfo.this).split(",");
+					String isget = ISFirstUntil.isGetUserInfo(ShowMyVipInfo.this);
+					if(isget == null){
+						Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+						break;
+					}
+					String[] s = isget.split(",");
 					if(str.equals(s[1])){
 						String strs = ISFirstUntil.getVipInfo(this);
 						if(strs != null){
@@ -118,7 +123,7 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 				list_get =(List<GetUserVipOut>) result;
 					if(list_get !=null){
 					String st = list_get.toString().substring(1,list_get.toString().length()-1);
-					if(!"".equals(st)){
+					if(!"".equals(st) && list_get.get(0).BaceResult != null){
 						int k = 0;
 					StringBuffer str = new StringBuffer();	
 					GetUserVipOut list_vip = list_get.get(k);
@@ -135,7 +140,7 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 						   for(int j = 0;j<list_get.size();j++){
 							   GetUserVipOut list_vips = list_get.get(j);
 							   com.obleria.entity.GetUserVip vipinfos = list_vips.BaceResult;
-							   List<GiftList> giftlist =vipinfos.GiftList;
+							   List<GiftList> giftlist = vipinfos == null ? null : vipinfos.GiftList;
 								//获取到vip用户礼品券
 								if(giftlist !=null){
 									for(int i = 0; i < giftlist.size(); i++){

@@ -67,16 +67,6 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 			but_ok.setClickable(false);
 			ReciveGift t = new ReciveGift();
 			t.execute(new String[]{""});
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle("礼品电子兑换代码");
-			builder.setMessage("恭喜您！领取成功，请向门店工作人员索取您的礼品！");
-			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					
-				}
-			});
-			builder.create().show();
 			break;
 		}
 
@@ -101,6 +91,16 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 	                		   msg.what = 1;
 	                		   hand.sendMessage(msg);
 	                		   Toast.makeText(SureGiftInfo.this, "领取成功", 0).show();
+	                		   AlertDialog.Builder builder = new AlertDialog.Builder(SureGiftInfo.this);
+	                		   builder.setTitle("礼品电子兑换代码");
+	                		   builder.setMessage("恭喜您！领取成功，请向门店工作人员索取您的礼品！");
+	                		   builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+	                			   @Override
+	                			   public void onClick(DialogInterface dialog, int which) {
+	                				   
+	                			   }
+	                		   });
+	                		   builder.create().show();
 	                	   }else{
 	                		   but_ok.setClickable(true);
 	                	   }

@@ -1,6 +1,7 @@
 package com.obleria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,15 @@ public class ApplyVipTest {
 		ISFirstUntil.saveGetUseInfo(a, "13800000002,abcdef,860000000000002,2,t-13800000002");
 		assertEquals("你已经是妈妈俱乐部会员，不能重复办理！", shadowOf(submit(a, "SP8001")).getMessage().toString());
 		assertEquals(null, ISFirstUntil.getVipInfo(a));
+
+		StubServer.stop(); // no network
+		try {
+			a.findViewById(R.id.submit).performClick();
+			Support.waitFor(() -> "提交失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.obleria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +119,11 @@ public class ClubTest {
 		a.findViewById(R.id.but_ok).performClick();
 		Support.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已领取", gift(server, 2).get("Status").getAsString());
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("恭喜您！领取成功，请向门店工作人员索取您的礼品！", shadowOf(done).getMessage().toString());
+		a.findViewById(R.id.but_ok).performClick(); // received already: the server refuses
+		Support.waitFor(() -> a.findViewById(R.id.but_ok).isClickable());
+		assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -159,6 +167,17 @@ public class ClubTest {
 		ShowMyVipInfo none = myVip("13800000001,123456,860000000000001,1,t-13800000001", "123456");
 		Support.waitFor(none::isFinishing);
 		assertEquals("你还不是会员，请先加入会员", ShadowToast.getTextOfLatestToast());
+
+		Support.server().handle("GetMember", request -> "[{\"BaceResult\":null}]"); // an entry without its member
+		try {
+			ShowMyVipInfo empty = myVip("13800000001,123456,860000000000001,1,t-13800000001", "123456");
+			Support.waitFor(empty::isFinishing);
+			assertEquals(3, ShadowToast.shownToastCount()); // 你还不是会员 once more
+		} finally {
+			new server.Club().register(Support.server());
+		}
+		myVip(null, "123456"); // logged out meanwhile
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
