@@ -44,7 +44,7 @@ public class AddPassword extends Activity implements View.OnClickListener {
 	Button get_yanzhengma;
 	int count = 70;
 	List<String> list = new ArrayList<String>();
-	long time = 0;
+	volatile long time = 0;
 	String telnum;
 	String imei;
 	int timenum = 0;
@@ -119,12 +119,15 @@ public class AddPassword extends Activity implements View.OnClickListener {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			if (time == 0) {
+				time = System.currentTimeMillis();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						time = System.currentTimeMillis();
-						DateInfo.getDataFromYiJianFankui(AddPassword.this, "GetVerificationCode.ashx", imei, telnum,
-								"register", time + "", null, null);
+						if (DateInfo.getDataFromYiJianFankui(AddPassword.this, "GetVerificationCode.ashx", imei, telnum,
+								"register", time + "", null, null) == null) {
+							time = 0;
+							return;
+						}
 						android.os.Message msg = new android.os.Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -135,12 +138,15 @@ public class AddPassword extends Activity implements View.OnClickListener {
 				if (count < 600) {
 					Toast.makeText(this, "验证码正在获取中，请10分钟后再点击获取", 0).show();
 				} else {
+					time = System.currentTimeMillis();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							time = System.currentTimeMillis();
-							DateInfo.getDataFromYiJianFankui(AddPassword.this, "GetVerificationCode.ashx", imei, telnum,
-									"register", time + "", null, null);
+							if (DateInfo.getDataFromYiJianFankui(AddPassword.this, "GetVerificationCode.ashx", imei, telnum,
+									"register", time + "", null, null) == null) {
+								time = 0;
+								return;
+							}
 							android.os.Message msg = new android.os.Message();
 							msg.what = 1;
 							handler.sendMessage(msg);
@@ -274,15 +280,17 @@ public class AddPassword extends Activity implements View.OnClickListener {
 				} else if (str[0].equals("登录成功")) {
 					setAlias();
 					Log.i("===login", "登录");
+					sb.append(telnum).append(",").append(addpassword_pw.getText().toString()).append(",")
+							.append(imei).append(",").append(str[3]).append(",").append(str[1]);
+					Log.i("===login", "登录存储");
+					ISFirstUntil.saveGetUseInfo(AddPassword.this, sb.toString());
+					setResult(RESULT_OK);
 					if (ISFirstUntil.getSexInfo(AddPassword.this) == null) {
-						sb.append(telnum).append(",").append(addpassword_pw.getText().toString()).append(",")
-								.append(imei).append(",").append(str[3]).append(",").append(str[1]);
-						Log.i("===login", "登录存储");
-						ISFirstUntil.saveGetUseInfo(AddPassword.this, sb.toString());
 						GetUserInfotask tasks = new GetUserInfotask();
 						tasks.execute("");
+					} else {
+						finish();
 					}
-					setResult(RESULT_OK);
 					Log.i("finish", "登录存储");
 				} else if (str[0].equals("登录失败")) {
 					Toast.makeText(AddPassword.this, register, 0).show();

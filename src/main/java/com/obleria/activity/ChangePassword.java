@@ -27,7 +27,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 
 	Button cp_back, cp_but, cp_findpw, get_cp;
 	EditText cp_ed1, cp_ed2, cp_ed3;
-	long time = 0;
+	volatile long time = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,19 +108,22 @@ public class ChangePassword extends Activity implements OnClickListener {
 			String strs = ISFirstUntil.isGetUserInfo(ChangePassword.this);
 			if (strs != null) {
 				final String s[] = strs.split(",");
-				// time stays 0 until the first request's thread records it, so the first tap
-				// always sends.
+				// time is recorded on the tap, so the first tap sends and a second one waits;
+				// a failed request sets it back to 0.
 				if (time == 0) {
+					time = System.currentTimeMillis();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							time = System.currentTimeMillis();
-							DateInfo.getDataFromYiJianFankui(ChangePassword.this,
+							if (DateInfo.getDataFromYiJianFankui(ChangePassword.this,
 									"GetVerificationCode.ashx", s[2], s[0],
-									"password",time+"", null, null);
+									"password",time+"", null, null) == null) {
+								time = 0;
+								return;
+							}
 							Message msg = new Message();
 							msg.what = 1;
-							// The notice is posted whatever the request returned. The handler
+							// The notice is posted once the request is answered. The handler
 							// shows it on the main thread.
 							handler.sendMessage(msg);
 						}
@@ -129,13 +132,16 @@ public class ChangePassword extends Activity implements OnClickListener {
 					// a new code may be requested only after 10 minutes
 					int gettime = (int) (System.currentTimeMillis() - time) / 1000;
 					if (gettime >= 600) {
+						time = System.currentTimeMillis();
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								time = System.currentTimeMillis();
-								DateInfo.getDataFromYiJianFankui(ChangePassword.this,
+								if (DateInfo.getDataFromYiJianFankui(ChangePassword.this,
 										"GetVerificationCode.ashx", s[2], s[0],
-										"password", time+"",null, null);
+										"password", time+"",null, null) == null) {
+									time = 0;
+									return;
+								}
 								Message msg = new Message();
 								msg.what = 1;
 								handler.sendMessage(msg);

@@ -136,6 +136,14 @@ public class AccountTest {
 				new File(Environment.getExternalStorageDirectory(), "Obleria/avatar.jpg").toPath()));
 		assertEquals(IMEI, user(server, 0).get("MobileId").getAsString());
 		assertEquals("13800000001", JPushInterface.getAlias());
+
+		ISFirstUntil.saveGetUseInfo(add, null); // the login is gone, the profile is kept
+		AddPassword again = open(AddPassword.class, new Intent().putExtra("tels", "13800000001"));
+		Support.waitFor(() -> again.findViewById(R.id.r1).getVisibility() == View.GONE);
+		type(again, R.id.addpassword_pw, "123456");
+		click(again, R.id.addpassword_next);
+		Support.waitFor(again::isFinishing);
+		assertEquals("13800000001,123456," + IMEI + ",1,t-13800000001", ISFirstUntil.isGetUserInfo(again));
 	}
 
 	@Test
