@@ -111,7 +111,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 		list_img = list.get(position).ImageList;
 		if(list_img != null && list_img.size() > 0){
 			// Several images go in the grid and a single one goes in the plain image view. A post
-			// with no images changes neither view.
+			// with no images hides both.
 			if(list_img.size()>1){
 				viewhour.tvImage.setVisibility(View.GONE);
 				viewhour.tvGridView.setVisibility(View.VISIBLE);
@@ -147,6 +147,9 @@ public class PengYouQuanAdapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			viewhour.tvImage.setVisibility(View.GONE);
+			viewhour.tvGridView.setVisibility(View.GONE);
 		}
 
 
@@ -162,6 +165,10 @@ public class PengYouQuanAdapter extends BaseAdapter {
 			}
 		});
 
+		// A recycled ListView keeps the like header of the post it showed before, so it is taken off.
+		if (viewhour.tvListView.getHeaderViewsCount() > 0) {
+			viewhour.tvListView.removeHeaderView(viewhour.tvListView.getAdapter().getView(0, null, viewhour.tvListView));
+		}
 		// When there are likes, the like header is shown over an empty review list, so the list
 		// area is visible even without comments.
 		if (list.get(position).Praise > 0){
@@ -172,8 +179,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 			list_review = new ArrayList<ReviewLists>();
 			
 			int count = viewhour.tvListView.getHeaderViewsCount();
-			// A recycled ListView keeps its header, so the header is added only when none exists
-			// yet.
+			// A recycled ListView's old header was taken off above, so this post's header is added.
 			if(count == 0){
 				viewhour.tvListView.addHeaderView(zanView);
 			}
@@ -288,9 +294,9 @@ public class PengYouQuanAdapter extends BaseAdapter {
 
 	/**
 	 * The row count is estimated at three images per row, and one item is measured per row. For
-	 * example, 5 images give 5/3+1 = 2 rows, so items 0 and 1 are measured. It is called only with
-	 * more than one image, so the row count never exceeds the item count. The extra term uses the
-	 * grid's current height, which is 0 before its first layout.
+	 * example, 5 images give (5+2)/3 = 2 rows, so items 0 and 1 are measured. It is called only
+	 * with more than one image, so the row count never exceeds the item count. The rows are apart
+	 * by the grid's vertical spacing.
 	 */
 	public static void setGridsViewHeightBasedOnChildren(GridView gridView) {
 		// 获取GridView对应的Adapter
@@ -298,7 +304,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 		if (listAdapter != null) {
 			int totalHeight = 0;
 			// 按每行3项估算行数
-			int hang = listAdapter.getCount() / 3 + 1;
+			int hang = (listAdapter.getCount() + 2) / 3;
 			for (int i = 0; i < hang; i++) {
 				View listItem = listAdapter.getView(i, null, gridView);
 				listItem.measure(0, 0); // 计算子项View 的宽高
@@ -307,7 +313,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 
 			ViewGroup.LayoutParams params = gridView.getLayoutParams();
 			params.height = totalHeight
-					+ (gridView.getHeight() * (listAdapter.getCount() / 3 - 1))
+					+ (gridView.getVerticalSpacing() * (hang - 1))
 					+ 2;
 			((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);
 			gridView.setLayoutParams(params);

@@ -111,7 +111,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 		if (list_img != null && list_img.size() > 0) {
 			// More than one image uses the grid; exactly one uses the single ImageView. With no
-			// images, neither view's visibility is changed.
+			// images, both are hidden.
 			if (list_img.size()>1) {
 				viewhour.tvImage.setVisibility(View.GONE);
 				viewhour.tvGridView.setVisibility(View.VISIBLE);
@@ -150,6 +150,9 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 				});
 			}
 
+		} else {
+			viewhour.tvImage.setVisibility(View.GONE);
+			viewhour.tvGridView.setVisibility(View.GONE);
 		}
 		imageLoader.displayImage("http://app.example:10001/" + list.get(position).Img,
 				viewhour.tvImage1, options);
@@ -163,7 +166,11 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 			}
 		});
 		Log.i("=====position", position+" "+list.get(position).Praise);
-		// The list holds at most one header. A recycled row keeps the header it already has.
+		// The list holds at most one header. A recycled row's header, the post it showed before, is
+		// taken off.
+		if (viewhour.tvListView.getHeaderViewsCount() > 0) {
+			viewhour.tvListView.removeHeaderView(viewhour.tvListView.getAdapter().getView(0, null, viewhour.tvListView));
+		}
 		if (list.get(position).Praise > 0) {
 			View v = LayoutInflater.from(context).inflate(R.layout.zanview,
 					null);
@@ -381,7 +388,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 		ListAdapter listAdapter = gridView.getAdapter();
 		if (listAdapter != null) {
 			// 按每行3项估算的行数
-			int count= listAdapter.getCount()/3+1;
+			int count= (listAdapter.getCount()+2)/3;
 			Log.i("count:",""+count);
 			int totalHeight = 0;
 			for (int i = 0; i<count; i++) {
@@ -393,7 +400,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			ViewGroup.LayoutParams params = gridView.getLayoutParams();
 			params.height = totalHeight
-					+ gridView.getHeight() * (listAdapter.getCount()/3 - 1)+2;
+					+ gridView.getVerticalSpacing() * (count - 1)+2;
 			Log.i("height:",""+params.height);
 
 			((ViewGroup.MarginLayoutParams) params).setMargins(0, 0, 0, 0);

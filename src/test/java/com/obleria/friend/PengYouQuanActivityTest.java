@@ -12,8 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obleria.R;
 import com.obleria.Support;
@@ -151,6 +153,51 @@ public class PengYouQuanActivityTest {
 		assertEquals(8, opened(a, PengYouQuanInfoActivity.class).Id);
 		pull(a, R.id.main_pull_refresh_view, -300);
 		MyPengYouShareActivityTest.rows(list, 7);
+	}
+
+	/** The post with that Id gets two of post 2's pictures and a comment. */
+	static void twoPicturesAndAComment(StubServer server, int to) {
+		JsonArray images = server.find("posts", "Id", "2").getAsJsonArray("ImageList").deepCopy();
+		images.remove(2);
+		server.find("posts", "Id", "" + to).add("ImageList", images);
+		JsonObject comment = server.table("comments").get(0).getAsJsonObject().deepCopy();
+		comment.addProperty("JournalId", to);
+		server.table("comments").add(comment);
+	}
+
+	static GridView grid(View row) {
+		return (GridView) row.findViewById(R.id.pengyou_gridview);
+	}
+
+	/**
+	 * The last row (post 2: three pictures in one row, a like, a comment), shown again for the post at
+	 * to (two pictures, a comment) and then at none (no pictures), shows only theirs, its grid sized as a new row's.
+	 */
+	static void recycled(ListView list, int to, int none, String like) {
+		ListAdapter adapter = list.getAdapter();
+		View row = list.getChildAt(adapter.getCount() - 1);
+		assertTrue(Support.texts(row).contains(like));
+		int height = grid(adapter.getView(to, null, list)).getLayoutParams().height;
+		assertEquals(height, grid(adapter.getView(adapter.getCount() - 1, null, list)).getLayoutParams().height);
+		adapter.getView(to, row, list);
+		row.measure(0, 0);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		List<String> texts = Support.texts(row);
+		assertTrue(texts.toString().contains("好可爱") && !texts.contains(like));
+		assertEquals(height, grid(row).getLayoutParams().height);
+		adapter.getView(none, row, list);
+		assertEquals(View.GONE, grid(row).getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsNewPostsPicturesAndLikes() {
+		StubServer server = Support.server();
+		MyApplication.city = "成都市";
+		login(1);
+		twoPicturesAndAComment(server, 5);
+		twoPicturesAndAComment(server, 4);
+		recycled(feed(Robolectric.buildActivity(PengYouQuanActivity.class).setup().get()), 1, 3, "有1人赞了此消息");
+		recycled(feed(Robolectric.buildActivity(MyFriendListActivity.class).setup().get()), 2, 0, "有1赞了此消息");
 	}
 
 	@Test
