@@ -20,7 +20,7 @@ public class GetPassword extends Activity implements View.OnClickListener {
 	Button bt_back, get_cp, ysubmit;
 	EditText et_phone, yazhengm, pw;
 	String imei;
-	long time = 0;
+	volatile long time = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,20 @@ public class GetPassword extends Activity implements View.OnClickListener {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						DateInfo.getDataFromYiJianFankui(GetPassword.this, DateInfo.GetYanZhengCord, imei, phone,
-								"password", time + "", null, null);
+						// A failed request says so and lets the next tap ask again.
+						final boolean sent = DateInfo.getDataFromYiJianFankui(GetPassword.this, DateInfo.GetYanZhengCord,
+								imei, phone, "password", time + "", null, null) != null;
+						if (!sent) {
+							time = 0;
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(GetPassword.this, sent ? "验证码将随后发送到你的手机，请注意查收" : "网络连接失败，请稍后再试", 0).show();
+							}
+						});
 					}
 				}).start();
-				Toast.makeText(this, "验证码将随后发送到你的手机，请注意查收", 0).show();
 			}
 			break;
 		case R.id.ysubmit:

@@ -258,5 +258,13 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 		}
 
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
