@@ -161,13 +161,12 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 			}
 			beihuifuid=info.MainId;
 //**************图片*******************************************			
-			if(info.ImageList!=null){
-				// The avatar loads only when Img adds something to the base address.
-				if(!"http://server.example:10001/".equals("http://server.example:10001/"+info.Img)){//判断是否有头像地址
-					imageLoader.displayImage("http://server.example:10001/"+info.Img, touxiang,options);	
-				}
-			    // Only the first image of the post is shown, so ImageList must hold at least one
-			    // entry here.
+			// The avatar loads only when Img adds something to the base address.
+			if(!"http://server.example:10001/".equals("http://server.example:10001/"+info.Img)){//判断是否有头像地址
+				imageLoader.displayImage("http://server.example:10001/"+info.Img, touxiang,options);	
+			}
+			if(info.ImageList!=null&&!info.ImageList.isEmpty()){
+			    // Only the first image of the post is shown.
 			    imageLoader.displayImage("http://server.example:10001/"+info.ImageList.get(0).URL, penyouquan_tupian,options);
 			}
 			

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.obleria.R;
 import com.obleria.Support;
 import com.obleria.db.DateInfo;
+import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.entitys.ReviewLists;
 import com.obleria.entitys.Zan;
 
@@ -73,6 +74,15 @@ public class PengYouQuanInfoActivityTest {
 		a.findViewById(R.id.but_zan).performClick();
 		Support.waitFor(() -> server.table("praise").size() == 2);
 		assertEquals("你已赞了此日志", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPostWithAnEmptyPictureListOpens() {
+		Support.server();
+		FaBiaoInfo post = PengYouQuanActivityTest.post(2);
+		post.ImageList.clear();
+		PengYouQuanInfoActivity a = Robolectric.buildActivity(PengYouQuanInfoActivity.class, new Intent().putExtra("info", post)).setup().get();
+		assertEquals("周末带朵朵去公园", ((TextView) a.findViewById(R.id.neirong)).getText().toString());
 	}
 
 	@Test
