@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -64,7 +65,15 @@ public class PengYouQuanInfoActivityTest {
 		final ListView comments = (ListView) a.findViewById(R.id.pinglun_list);
 		comments.performItemClick(comments.getChildAt(0), 0, 0);
 		assertEquals("回复:王芳", ((TextView) a.findViewById(R.id.message_edit)).getHint().toString());
-		send(a, "谢谢");
+		// the comment is sent as typed, though the box is emptied before the task runs
+		Object typing = new Object();
+		synchronized (typing) {
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				synchronized (typing) {
+				}
+			});
+			send(a, "谢谢");
+		}
 		Support.waitFor(() -> comments.getAdapter().getCount() == 2);
 		shadowOf(comments).populateItems();
 		assertTrue(Support.texts(comments).contains("回复王芳:谢谢"));
