@@ -288,6 +288,8 @@ TextView nostring;
 	}
 	//刷新本页数据
 	public void getDatePage(){
+		// A page that a pull up left behind is not shown as the refreshed list.
+		list_fabiao_page = null;
 		new Thread(new Runnable() {
 			public void run() {
 				list_fabiao_page = (List<FaBiaoInfo>) getNewsListData(1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -107,11 +108,17 @@ public class PengYouQuanActivityTest {
 
 	/** Pulls the content of that pull-to-refresh view down (dy > 0) or up (dy < 0) past its end; the pull's second passes. */
 	static void pull(Activity activity, int id, int dy) {
+		pull(activity, id, dy, () -> {});
+	}
+
+	/** The same; then runs that after the pull starts its fetch, before the pull's own early message. */
+	static void pull(Activity activity, int id, int dy, Runnable then) {
 		PullToRefreshView pull = (PullToRefreshView) activity.findViewById(id);
 		pull.getChildAt(0).scrollTo(0, dy > 0 ? 0 : 100000);
 		long t = SystemClock.uptimeMillis();
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 250, 0));
 		pull.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 250 + dy, 0));
+		new Handler(Looper.getMainLooper()).postDelayed(then, 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
@@ -186,8 +193,14 @@ public class PengYouQuanActivityTest {
 		more(server, 4, 7);
 		MyFriendListActivity a = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
 		pullUpTwice(a, R.id.main_pull_refresh_view, feed(a));
-		pull(a, R.id.main_pull_refresh_view, 300);
+		// the pull down's early message, sent before its page comes, leaves the list as it is
+		synchronized (server) {
+			pull(a, R.id.main_pull_refresh_view, 300);
+			assertEquals(11, feed(a).getAdapter().getCount());
+		}
 		Support.waitFor(() -> feed(a).getAdapter().getCount() == 5);
 		pullUpTwice(a, R.id.main_pull_refresh_view, feed(a));
+		pull(a, R.id.main_pull_refresh_view, 300);
+		Support.waitFor(() -> feed(a).getAdapter().getCount() == 5);
 	}
 }
