@@ -124,6 +124,9 @@ TextView nostring;
 						pengyouquan_listView.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(pengyouquan_listView);
 					}
+					// Handed over once: the pull's early message and the fetch's own don't both
+					// append it.
+					list_fabiao_page = null;
 				}
 				break;
 			default:

@@ -203,4 +203,23 @@ public class PengYouQuanActivityTest {
 		pull(a, R.id.main_pull_refresh_view, 300);
 		Support.waitFor(() -> feed(a).getAdapter().getCount() == 5);
 	}
+
+	@Test
+	public void friendsFeedAppendsAPageOnceWhenItComesBeforeThePullsEarlyMessage() {
+		StubServer server = Support.server();
+		login(1);
+		more(server, 4, 7);
+		MyFriendListActivity a = Robolectric.buildActivity(MyFriendListActivity.class).setup().get();
+		ListView list = feed(a);
+		pull(a, R.id.main_pull_refresh_view, -300, () -> {
+			try {
+				while (a.list_fabiao_page == null) {
+					Thread.sleep(10);
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		MyPengYouShareActivityTest.rows(list, 10);
+	}
 }
