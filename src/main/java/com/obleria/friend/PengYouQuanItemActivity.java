@@ -537,6 +537,14 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The location client and the service binding end with the screen.
+		mLocClient.stop();
+		unbindService(conn);
+		super.onDestroy();
+	}
+
 	int sys = 0;
 
 	@Override

@@ -1,6 +1,7 @@
 package com.obleria.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,6 +71,15 @@ public class PengYouQuanItemActivityTest {
 				assertEquals(title == titles[i] ? Color.WHITE : 0xfff03010, ((TextView) a.findViewById(title)).getCurrentTextColor());
 			}
 		}
+	}
+
+	@Test
+	public void closingBeforeACityIsFoundStopsTheLocationClient() throws Exception {
+		Support.server();
+		Support.allowLocalActivities();
+		ActivityController<PengYouQuanItemActivity> screen = Robolectric.buildActivity(PengYouQuanItemActivity.class).setup();
+		screen.destroy();
+		assertFalse(screen.get().mLocClient.isStarted());
 	}
 
 	@Test
