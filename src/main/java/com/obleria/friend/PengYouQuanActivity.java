@@ -232,6 +232,8 @@ public void GridbuttonOnclick(int position,int index) {
 							MyApplication.list_pic.add("test"+time+".jpg");
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+							break;
 						}
 						 
 						
@@ -322,7 +324,12 @@ public void GridbuttonOnclick(int position,int index) {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(PengYouQuanActivity.this, "头像上传失败,请检查是否连接了网络", Toast.LENGTH_LONG).show();
+					// This thread's looper never loops, so the toast is shown from the main thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(PengYouQuanActivity.this, "头像上传失败,请检查是否连接了网络", Toast.LENGTH_LONG).show();
+						}
+					});
 					Log.i("=====", "头像上传失败");
 				} 
 			}

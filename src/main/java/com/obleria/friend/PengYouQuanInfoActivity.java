@@ -222,7 +222,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
         ViewGroup.LayoutParams params = listView.getLayoutParams(); 
         // With three items of 100 px and a 2 px divider the height is 300 + 2 * 2 = 304.
         params.height = totalHeight 
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+                + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); 
         // listView.getDividerHeight()获取子项间分隔符占用的高度   
         // params.height最后得到整个ListView完整显示需要的高度   
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) params;
