@@ -124,6 +124,9 @@ TextView nostring;
 						pengyouquan_listView.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(pengyouquan_listView);
 					}
+					// Handed over once: the pull's early message and the fetch's own don't both
+					// append it.
+					list_fabiao_page = null;
 				}
 				break;
 			default:
@@ -288,6 +291,8 @@ TextView nostring;
 	}
 	//刷新本页数据
 	public void getDatePage(){
+		// A page that a pull up left behind is not shown as the refreshed list.
+		list_fabiao_page = null;
 		new Thread(new Runnable() {
 			public void run() {
 				list_fabiao_page = (List<FaBiaoInfo>) getNewsListData(1);

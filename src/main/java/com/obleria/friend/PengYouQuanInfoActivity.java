@@ -161,13 +161,12 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 			}
 			beihuifuid=info.MainId;
 //**************图片*******************************************			
-			if(info.ImageList!=null){
-				// The avatar loads only when Img adds something to the base address.
-				if(!"http://server.example:10001/".equals("http://server.example:10001/"+info.Img)){//判断是否有头像地址
-					imageLoader.displayImage("http://server.example:10001/"+info.Img, touxiang,options);	
-				}
-			    // Only the first image of the post is shown, so ImageList must hold at least one
-			    // entry here.
+			// The avatar loads only when Img adds something to the base address.
+			if(!"http://server.example:10001/".equals("http://server.example:10001/"+info.Img)){//判断是否有头像地址
+				imageLoader.displayImage("http://server.example:10001/"+info.Img, touxiang,options);	
+			}
+			if(info.ImageList!=null&&!info.ImageList.isEmpty()){
+			    // Only the first image of the post is shown.
 			    imageLoader.displayImage("http://server.example:10001/"+info.ImageList.get(0).URL, penyouquan_tupian,options);
 			}
 			
@@ -223,7 +222,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
         ViewGroup.LayoutParams params = listView.getLayoutParams(); 
         // With three items of 100 px and a 2 px divider the height is 300 + 2 * 2 = 304.
         params.height = totalHeight 
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+                + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); 
         // listView.getDividerHeight()获取子项间分隔符占用的高度   
         // params.height最后得到整个ListView完整显示需要的高度   
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) params;

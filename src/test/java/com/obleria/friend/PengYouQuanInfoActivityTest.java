@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.obleria.R;
 import com.obleria.Support;
 import com.obleria.db.DateInfo;
+import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.entitys.ReviewLists;
 import com.obleria.entitys.Zan;
 
@@ -63,7 +65,15 @@ public class PengYouQuanInfoActivityTest {
 		final ListView comments = (ListView) a.findViewById(R.id.pinglun_list);
 		comments.performItemClick(comments.getChildAt(0), 0, 0);
 		assertEquals("回复:王芳", ((TextView) a.findViewById(R.id.message_edit)).getHint().toString());
-		send(a, "谢谢");
+		// the comment is sent as typed, though the box is emptied before the task runs
+		Object typing = new Object();
+		synchronized (typing) {
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				synchronized (typing) {
+				}
+			});
+			send(a, "谢谢");
+		}
 		Support.waitFor(() -> comments.getAdapter().getCount() == 2);
 		shadowOf(comments).populateItems();
 		assertTrue(Support.texts(comments).contains("回复王芳:谢谢"));
@@ -73,6 +83,15 @@ public class PengYouQuanInfoActivityTest {
 		a.findViewById(R.id.but_zan).performClick();
 		Support.waitFor(() -> server.table("praise").size() == 2);
 		assertEquals("你已赞了此日志", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPostWithAnEmptyPictureListOpens() {
+		Support.server();
+		FaBiaoInfo post = PengYouQuanActivityTest.post(2);
+		post.ImageList.clear();
+		PengYouQuanInfoActivity a = Robolectric.buildActivity(PengYouQuanInfoActivity.class, new Intent().putExtra("info", post)).setup().get();
+		assertEquals("周末带朵朵去公园", ((TextView) a.findViewById(R.id.neirong)).getText().toString());
 	}
 
 	@Test
