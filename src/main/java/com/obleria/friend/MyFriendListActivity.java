@@ -395,4 +395,13 @@ TextView nostring;
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

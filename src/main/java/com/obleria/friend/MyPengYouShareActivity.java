@@ -630,4 +630,13 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -567,4 +567,13 @@ public void GridbuttonOnclick(int position,int index) {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -370,4 +370,13 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 			
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; a load that ends later finds it closed.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
