@@ -608,7 +608,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				MainActivity.this.list.clear();
 			}
 			// 如果列表不为空
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				SlideModel slide = (SlideModel) result.get(0);
 				MainActivity.this.list = slide.ImageList;
 				MainActivity.this.getImage(MainActivity.this.list);

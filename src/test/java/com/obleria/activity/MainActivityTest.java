@@ -114,6 +114,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void homeWithoutServerSlidesShowsOneDot() {
+		Support.server().handle("GetSlide", request -> "[]");
+		try {
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			final LinearLayout dots = (LinearLayout) home.findViewById(R.id.main_lin_circle);
+			Support.waitFor(() -> dots.getChildCount() > 0);
+			assertEquals(1, dots.getChildCount());
+		} finally {
+			new server.Home().register(Support.server());
+		}
+	}
+
+	@Test
 	public void aLoggedInUserOpensTheProfileFromTheAvatarAndTheSign() {
 		Context context = RuntimeEnvironment.getApplication();
 		ISFirstUntil.saveGetUseInfo(context, "13800000001,123456,null,1,t-13800000001");
