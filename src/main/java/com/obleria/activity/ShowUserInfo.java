@@ -180,9 +180,9 @@ public class ShowUserInfo extends Activity implements View.OnClickListener, Adap
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (which == 0) {
-								startActivityForResult(CameraHelpyer.Q1(), 1);
+								startActivityForResult(CameraHelpyer.takePicture(), 1);
 							} else {
-								startActivityForResult(CameraHelpyer.Z3(), 3);
+								startActivityForResult(CameraHelpyer.pickCroppedPicture(), 3);
 							}
 						}
 					}).show();
@@ -214,7 +214,7 @@ public class ShowUserInfo extends Activity implements View.OnClickListener, Adap
 			return;
 		}
 		if (requestCode == 1) {// 拍照后裁剪
-			startActivityForResult(CameraHelpyer.Q2(), 2);
+			startActivityForResult(CameraHelpyer.cropPicture(), 2);
 		} else if (data != null && data.getParcelableExtra("data") != null) {// 裁剪后的头像
 			Bitmap bitmap = data.getParcelableExtra("data");
 			try {

@@ -183,12 +183,12 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
                 public void onClick(DialogInterface dialog, int which) {
             		switch(which){
             		case 0:
-            			Intent intent = CameraHelpyer.Q1();
+            			Intent intent = CameraHelpyer.takePicture();
             			startActivityForResult(intent,100);
             			flag=0;
             			break;
             		case 1:
-            			Intent intent5 =CameraHelpyer.Z3();
+            			Intent intent5 =CameraHelpyer.pickCroppedPicture();
             			startActivityForResult(intent5, 101);
             			flag=0;
             			break;
@@ -211,7 +211,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
             		case 1:
             			flag=1;
             			sys=0;
-            			Intent intent5 =CameraHelpyer.Z2();
+            			Intent intent5 =CameraHelpyer.pickPicture();
             			startActivityForResult(intent5, 101);
             			break;
             		}
@@ -262,13 +262,13 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 							public void onClick(DialogInterface dialog, int whichButton) {
 								flag = 1;
 								sys=0;
-		            			Intent intent = CameraHelpyer.Q1();
+		            			Intent intent = CameraHelpyer.takePicture();
 		    		    		startActivityForResult(intent, 100);
 							}
 						}).create().show();
 		}else{
 			flag = 1;
-			Intent intent1 = CameraHelpyer.Q4();
+			Intent intent1 = CameraHelpyer.takeEffectPicture();
 			startActivityForResult(intent1, 100);
 		}
 		return success;
@@ -343,7 +343,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 						startActivity(intents);//进入图片展览的界面
 		            }
 				}else{
-					Intent intent2 =CameraHelpyer.Q2();
+					Intent intent2 =CameraHelpyer.cropPicture();
 					startActivityForResult(intent2, 101);
 				}
 				break;

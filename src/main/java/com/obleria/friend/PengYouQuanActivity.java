@@ -220,7 +220,7 @@ public void GridbuttonOnclick(int position,int index) {
 			Log.i("requestCode:", requestCode+"");
 			switch (requestCode) {
 			case 100:
-				Intent intent = CameraHelpyer.Q2();
+				Intent intent = CameraHelpyer.cropPicture();
 				startActivityForResult(intent, 101); 
 				break;
 			case 101:

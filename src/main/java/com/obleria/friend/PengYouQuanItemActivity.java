@@ -227,7 +227,7 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 									case 1:
 
 										// 获取本地图库照片
-										Intent intent1 = CameraHelpyer.Z2();
+										Intent intent1 = CameraHelpyer.pickPicture();
 										startActivityForResult(intent1, 101);
 										sys = 0;
 										break;
@@ -413,13 +413,13 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							Intent i = CameraHelpyer.Q1();
+							Intent i = CameraHelpyer.takePicture();
 							startActivityForResult(i, 100);
 							sys = 0;
 						}
 					}).create().show();
 		} else {
-			Intent i = CameraHelpyer.Q4();
+			Intent i = CameraHelpyer.takeEffectPicture();
 			startActivityForResult(i, 100);
 		}
 

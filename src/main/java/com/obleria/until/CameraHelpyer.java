@@ -21,7 +21,7 @@ public class CameraHelpyer {
 	public static final File tempImageFile = new File(DIR, "temp.jpg");
 
 	/** 系统相机，照片存到临时图片 */
-	public static Intent Q1() {
+	public static Intent takePicture() {
 		DIR.mkdirs();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImageFile));
@@ -29,7 +29,7 @@ public class CameraHelpyer {
 	}
 
 	/** 裁剪临时图片，结果以"data"返回 */
-	public static Intent Q2() {
+	public static Intent cropPicture() {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(Uri.fromFile(tempImageFile), "image/*");
 		putCrop(intent);
@@ -37,21 +37,21 @@ public class CameraHelpyer {
 	}
 
 	/** 特效相机，照片存到临时图片 */
-	public static Intent Q4() {
-		Intent intent = Q1();
+	public static Intent takeEffectPicture() {
+		Intent intent = takePicture();
 		intent.setPackage("vStudio.Android.Camera360");
 		return intent;
 	}
 
 	/** 从图库选一张图片，结果为其uri */
-	public static Intent Z2() {
+	public static Intent pickPicture() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		return intent;
 	}
 
 	/** 从图库选一张图片并裁剪，结果以"data"返回 */
-	public static Intent Z3() {
+	public static Intent pickCroppedPicture() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		putCrop(intent);

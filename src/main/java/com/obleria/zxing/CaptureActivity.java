@@ -41,7 +41,7 @@ public class CaptureActivity extends Activity {
 
 	private void takePicture() {
 		CameraHelpyer.tempImageFile.delete();
-		startActivityForResult(CameraHelpyer.Q1(), TAKE_PICTURE);
+		startActivityForResult(CameraHelpyer.takePicture(), TAKE_PICTURE);
 	}
 
 	@Override
