@@ -4,10 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class GetUserVip implements Serializable {
-    /**
-     * The explicit serialVersionUID keeps stored instances readable after compatible field
-     * changes; changing it breaks them.
-     */
     private static final long serialVersionUID = 1L;
     public String MemberNumber;
     public String LevelName;

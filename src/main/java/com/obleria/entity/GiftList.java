@@ -1,8 +1,5 @@
 package com.obleria.entity;
 
-/**
- * Every field except Id is a String, so values such as Status and IsDel are text, not parsed.
- */
 public class GiftList {
     public int Id;
     public String GiftPassword;

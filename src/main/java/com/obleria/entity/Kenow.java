@@ -13,9 +13,6 @@ public class Kenow implements Serializable {
     public String Type;
     public String Title;
     public List<ImageModel> ImageList;
-    /**
-     * Month is an int and reads 0 when never set.
-     */
     public int Month;
 
 }

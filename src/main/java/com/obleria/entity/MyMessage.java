@@ -2,9 +2,6 @@ package com.obleria.entity;
 
 import java.io.Serializable;
 
-/**
- * Every field except Id is a String, and unset fields stay null.
- */
 public class MyMessage implements Serializable {
     private static final long serialVersionUID = 1L;
     public String Sourse;

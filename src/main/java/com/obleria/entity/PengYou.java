@@ -2,9 +2,6 @@ package com.obleria.entity;
 
 import java.util.List;
 
-/**
- * Not Serializable, unlike several entities here; both lists stay null until assigned.
- */
 public class PengYou {
     public String touxiang;
     public String name;

@@ -1,8 +1,5 @@
 package com.obleria.entity;
 
-/**
- * Shares its fields with Products and ProductInfoList, yet no type relates them.
- */
 public class ProductDetail {
     public String Name;
     public int Id;

@@ -1,8 +1,5 @@
 package com.obleria.entity;
 
-/**
- * Fields match ProductDetail, so a field change may need mirroring in both.
- */
 public class Products {
     public String Name;
     public int Id;

@@ -1,8 +1,5 @@
 package com.obleria.entity;
 
-/**
- * Only Id is numeric; Time and PushType are kept as text.
- */
 public class PushInfo {
     public int Id;
     public String PushNumber;

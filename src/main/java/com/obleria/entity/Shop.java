@@ -13,9 +13,6 @@ public class Shop {
     public String Status;
     public String IsOrder;
     public String ShopPassword;
-    /**
-     * Distance is a String, so parse it before any numeric comparison.
-     */
     public String Distance;
 
 }

@@ -6,10 +6,6 @@ public class UseInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     public String Sex;
     public String Province;
-    /**
-     * Img is typed Object; check its runtime type before casting, and serialization needs it
-     * Serializable.
-     */
     public Object Img;
     public int Id;
     public String Address;

@@ -2,9 +2,6 @@ package com.obleria.entity;
 
 import java.io.Serializable;
 
-/**
- * Same fields as UseInfo but a separate type; changes to one don't reach the other.
- */
 public class UserMessages implements Serializable {
     private static final long serialVersionUID = 1L;
     public String Sex;

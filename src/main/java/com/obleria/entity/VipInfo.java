@@ -4,9 +4,6 @@ import java.util.List;
 
 public class VipInfo {
     public String UserId;
-    /**
-     * ResultCode is an int here, whereas ErWeiMaInfo keeps its ResultCode as a String.
-     */
     public int ResultCode;
     public String ResultText;
     public String MemberNumber;

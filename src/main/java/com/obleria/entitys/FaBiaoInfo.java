@@ -5,10 +5,6 @@ import com.obleria.entity.ImageModel;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Serializable with a fixed UID; ImageList and ReviewList stay null until assigned, so check
- * before iterating.
- */
 public class FaBiaoInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     public int Id;

@@ -9,9 +9,6 @@ public class MyFriendList {
     public String UserPhoneNo;
     public String Name;
     public int Id;
-    /**
-     * Count is a String, so parse it before doing arithmetic.
-     */
     public String Count;
     public String Time;
     public List<FriendsList> FriendsList;

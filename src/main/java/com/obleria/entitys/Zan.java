@@ -5,8 +5,5 @@ public class Zan {
     public String Bname;
     public String Cname;
     public String Time;
-    /**
-     * JournalId is a String while Id is an int.
-     */
     public String JournalId;
 }
