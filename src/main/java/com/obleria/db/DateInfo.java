@@ -101,7 +101,6 @@ public class DateInfo {
 	public static List<?> getDataFromSer(Context context, String type, String w, String h, String mid, String info){
 		List<?> result = null;
 		
-		StringBuffer jsonstr = new StringBuffer();
 		String backString = null;
         NameValuePair params = null;
         NameValuePair params1 = null;
