@@ -14,10 +14,6 @@ import java.util.regex.Pattern;
 
 //自动分行TextView
 public class MyTextView extends TextView{
-	/**
-	 * Rebuilt on every autoSplit call; it holds only the lines of the last split and stays null
-	 * when the text fits on one line.
-	 */
 	private String[] lineTexts;
 	//内容
 		private String mText;
@@ -88,8 +84,6 @@ public class MyTextView extends TextView{
 			y += charMargin+charHeight;
 		}
 		canvas.restore();
-		// Worked example: charHeight 20 and 3 lines give y = 20 + 3 × (20 + 9) = 107, so the
-		// height becomes 111.
 		if (invalidate) {
 			// 根据实际的行数，设置文本框的高度
 			this.setHeight((int) y + 4);

@@ -11,10 +11,6 @@ public class ISFirstUntil {
     private static final String IS_FRIST_USE = "is_frist_use";
     private static final String FIRST_USE_FLAG = "frist_use_flag";
 
-    /**
-     * Returns true until saveFirstUseInfo has run; nothing in this class sets the flag back to
-     * true.
-     */
     public static boolean isFirstUse(Context context) {
         SharedPreferences shared = context.getSharedPreferences(IS_FRIST_USE, Context.MODE_PRIVATE);
         return shared.getBoolean(FIRST_USE_FLAG, true);
@@ -24,15 +20,10 @@ public class ISFirstUntil {
         SharedPreferences shared = context.getSharedPreferences(IS_FRIST_USE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editer = shared.edit();
         editer.putBoolean(FIRST_USE_FLAG, false);
-        // commit() writes to storage on the calling thread and returns only after the write
-        // finishes.
         editer.commit();
 
     }
 
-    /**
-     * Returns null until saveGetUseInfo has stored a value.
-     */
     public static String isGetUserInfo(Context context) {
         SharedPreferences shared = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         return shared.getString("string", null);
@@ -93,10 +84,6 @@ public class ISFirstUntil {
         return shared.getString("vipstrs", null);
     }
 
-    /**
-     * The "time" key in file "alam" is separate from key "timestr" in file "time"; mixing them up
-     * reads the wrong value.
-     */
     public static String getAlarm(Context context) {
         SharedPreferences shared = context.getSharedPreferences("alam", Context.MODE_PRIVATE);
         return shared.getString("time", null);

@@ -9,10 +9,6 @@ import android.widget.TextView;
 import com.obleria.lview.MyGridView;
 import com.obleria.lview.RoundCornerListView;
 
-/**
- * Plain holder for one row's views; the fields are filled by the caller, and any field left unset
- * stays null.
- */
 public class ViewHour {
 	public RelativeLayout tvRelative;
 	public TextView tvTitle;
