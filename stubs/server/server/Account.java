@@ -140,7 +140,6 @@ public class Account implements StubServer.Module {
 		return user.get("Id").getAsInt();
 	}
 
-	/** The row whose field has the value. */
 	/** The row as the app reads it: the profile's phone in PhoneNo. */
 	private static JsonObject profile(JsonObject user) {
 		JsonObject copy = user.deepCopy();
