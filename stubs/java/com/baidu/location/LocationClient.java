@@ -2,7 +2,7 @@
  * Stand-in for Baidu's location SDK, which can't be had here. It delivers the device's
  * position as Android's LocationManager gives it (WGS-84), converted into the coordinate
  * type asked for: "gcj02" (China's offset datum) or "bd09ll" (Baidu's, built on gcj02);
- * one fix only, unless the option's scan span is 1000 ms or more.
+ * one fix for each start.
  */
 package com.baidu.location;
 
@@ -107,9 +107,7 @@ public class LocationClient {
 			lat = z * Math.sin(theta) + 0.006;
 		}
 		BDLocation fix = new BDLocation(lat, lon, location.getAccuracy(), location.getBearing());
-		if (option.scanSpan < 1000) {
-			stop();
-		}
+		stop();
 		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 			listener.onReceiveLocation(fix);
 		}

@@ -6,7 +6,6 @@ package com.baidu.location;
 public class LocationClientOption {
 	boolean openGps;
 	String coorType = "gcj02";
-	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;

@@ -21,10 +21,6 @@ public class BMapManager {
 		return true;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public synchronized Geocoder getGeocoder() {
 		if (geocoder == null) {
 			geocoder = new Geocoder(context, Locale.CHINA);

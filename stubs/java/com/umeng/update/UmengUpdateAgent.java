@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's update service, which can't be had here. It reports that there is
- * no update (status 1); only a test's own call to setStatus makes it report another.
+ * no update (status 1).
  */
 package com.umeng.update;
 
@@ -9,14 +9,6 @@ import android.widget.Toast;
 
 public class UmengUpdateAgent {
 	private static UmengUpdateListener listener;
-	private static int status = 1;
-	private static UpdateResponse response;
-
-	/** For tests only: the status and answer that the next checks report. */
-	public static void setStatus(int updateStatus, UpdateResponse updateInfo) {
-		status = updateStatus;
-		response = updateInfo;
-	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
 		listener = updateListener;
@@ -24,7 +16,7 @@ public class UmengUpdateAgent {
 
 	public static void update(Context context) {
 		if (listener != null) {
-			listener.onUpdateReturned(status, response);
+			listener.onUpdateReturned(1, null);
 		}
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for JPush's push SDK, which can't be had here: it keeps the alias and tags
- * that the app sets, where the app and its tests can read them.
+ * Stand-in for JPush's push SDK, which can't be had here: it keeps the alias that the app
+ * sets, where its tests can read it.
  */
 package cn.jpush.android.api;
 
@@ -10,18 +10,12 @@ import java.util.Set;
 
 public class JPushInterface {
 	private static String alias;
-	private static Set<String> tags;
 
 	public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags) {
 		alias = newAlias;
-		tags = newTags;
 	}
 
 	public static String getAlias() {
 		return alias;
-	}
-
-	public static Set<String> getTags() {
-		return tags;
 	}
 }

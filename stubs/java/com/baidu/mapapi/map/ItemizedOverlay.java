@@ -28,10 +28,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		return items.get(index);
 	}
 
-	public int size() {
-		return items.size();
-	}
-
 	protected boolean onTap(int index) {
 		return false;
 	}

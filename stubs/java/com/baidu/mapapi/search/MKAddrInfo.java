@@ -3,10 +3,7 @@
  */
 package com.baidu.mapapi.search;
 
-import com.baidu.platform.comapi.basestruct.GeoPoint;
-
 public class MKAddrInfo {
-	public GeoPoint geoPt;
 	public String strAddr;
 	public MKGeocoderAddressComponent addressComponents;
 }

@@ -4,8 +4,5 @@
 package com.baidu.mapapi.search;
 
 public class MKGeocoderAddressComponent {
-	public String province;
 	public String city;
-	public String district;
-	public String street;
 }

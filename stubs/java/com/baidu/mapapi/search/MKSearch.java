@@ -44,13 +44,9 @@ public class MKSearch {
 					if (found != null && !found.isEmpty()) {
 						Address address = found.get(0);
 						info = new MKAddrInfo();
-						info.geoPt = point;
 						info.strAddr = address.getAddressLine(0);
 						info.addressComponents = new MKGeocoderAddressComponent();
-						info.addressComponents.province = address.getAdminArea();
 						info.addressComponents.city = address.getLocality();
-						info.addressComponents.district = address.getSubLocality();
-						info.addressComponents.street = address.getThoroughfare();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
