@@ -63,7 +63,7 @@ public class AddPassword extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(AddPassword.this, "验证码将随后发送到你的手机，请注意查收", 0).show();
+				Toast.makeText(AddPassword.this, "验证码将随后发送到你的手机，请注意查收", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -136,7 +136,7 @@ public class AddPassword extends Activity implements View.OnClickListener {
 			} else {
 				count = (int) (System.currentTimeMillis() - time) / 1000;
 				if (count < 600) {
-					Toast.makeText(this, "验证码正在获取中，请10分钟后再点击获取", 0).show();
+					Toast.makeText(this, "验证码正在获取中，请10分钟后再点击获取", Toast.LENGTH_SHORT).show();
 				} else {
 					time = System.currentTimeMillis();
 					new Thread(new Runnable() {
@@ -159,7 +159,7 @@ public class AddPassword extends Activity implements View.OnClickListener {
 		case R.id.addpassword_next:
 			String str = addpassword_pw.getText().toString();
 			if (str.length() > 8 || str.length() < 6) {
-				Toast.makeText(this, "你输入的密码位数不正确", 0).show();
+				Toast.makeText(this, "你输入的密码位数不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				UserLogintask tasks = new UserLogintask();
 				tasks.execute("");
@@ -293,13 +293,13 @@ public class AddPassword extends Activity implements View.OnClickListener {
 					}
 					Log.i("finish", "登录存储");
 				} else if (str[0].equals("登录失败")) {
-					Toast.makeText(AddPassword.this, register, 0).show();
+					Toast.makeText(AddPassword.this, register, Toast.LENGTH_SHORT).show();
 					InputMethodManager imm1 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm1.hideSoftInputFromWindow(AddPassword.this.getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					Toast.makeText(AddPassword.this, "登录失败，请确认密码是否正确", 0).show();
+					Toast.makeText(AddPassword.this, "登录失败，请确认密码是否正确", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(AddPassword.this, register, 0).show();
+					Toast.makeText(AddPassword.this, register, Toast.LENGTH_SHORT).show();
 				}
 			}
 			super.onPostExecute(result);
@@ -347,10 +347,10 @@ public class AddPassword extends Activity implements View.OnClickListener {
 							}
 						}.start();
 					}
-					Toast.makeText(AddPassword.this, "登录成功", 0).show();
+					Toast.makeText(AddPassword.this, "登录成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(AddPassword.this, "登录失败", 0).show();
+				Toast.makeText(AddPassword.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -715,7 +715,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 				}).start();
 			} else {
 
-				Toast.makeText(ApplyVip.this, "请填写完整", 0).show();
+				Toast.makeText(ApplyVip.this, "请填写完整", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

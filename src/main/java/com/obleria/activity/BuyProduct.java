@@ -75,7 +75,7 @@ public class BuyProduct extends Activity implements OnClickListener {
 				String strs = ISFirstUntil.getSexInfo(BuyProduct.this);
 				// With no data loaded the stage spinner is empty and its position is -1.
 				if (buyproduct_leixing_sp.getSelectedItemPosition() < 0) {
-					Toast.makeText(BuyProduct.this, "数据加载失败", 0).show();
+					Toast.makeText(BuyProduct.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				} else if (strs != null) {
 					StringBuffer sb = new StringBuffer();
 					// User info is a comma-joined string. Fields 2 to 6 are read below, so it must
@@ -106,7 +106,7 @@ public class BuyProduct extends Activity implements OnClickListener {
 					it.putExtra("sms_body", sb.toString());
 					startActivity(it);
 				} else {
-					Toast.makeText(BuyProduct.this, "请先将用户信息完善", 0).show();
+					Toast.makeText(BuyProduct.this, "请先将用户信息完善", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -219,7 +219,7 @@ public class BuyProduct extends Activity implements OnClickListener {
 				Log.i("====", "" + list);
 				addSpanner();
 			} else {
-				Toast.makeText(BuyProduct.this, "数据加载失败", 0).show();
+				Toast.makeText(BuyProduct.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 			// Runs on both outcomes. The dialog always exists here because onPreExecute created
 			// it.

@@ -71,7 +71,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 				// The server answers "1" on success. Any other text is shown to the user as the
 				// message, and a null answer shows nothing.
 				if (result.equals("1")) {
-					Toast.makeText(ChangePassword.this, "密码修改成功", 0).show();
+					Toast.makeText(ChangePassword.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 					StringBuffer sb = new StringBuffer();
 					String strs = ISFirstUntil.isGetUserInfo(ChangePassword.this);
 					String[] str = strs.split(",");
@@ -85,7 +85,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 							sb.toString());
 					finish();
 				} else {
-					Toast.makeText(ChangePassword.this, result, 0).show();
+					Toast.makeText(ChangePassword.this, result, Toast.LENGTH_SHORT).show();
 				}
 			}
 			super.onPostExecute(result);
@@ -148,7 +148,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 							}
 						}).start();
 					} else {
-						Toast.makeText(ChangePassword.this, "验证码正在获取中，请10分钟后再点击获取", 0).show();
+						Toast.makeText(ChangePassword.this, "验证码正在获取中，请10分钟后再点击获取", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -168,7 +168,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 					if (newpw.length() >= 6 && newpw.length() <= 8) {
 						if (!newpassword.equals(newpw)) {
 							Toast.makeText(ChangePassword.this,
-									"你两次输入的新密码不相同,请重新输入", 0).show();
+									"你两次输入的新密码不相同,请重新输入", Toast.LENGTH_SHORT).show();
 						} else {
 							Changetask task = new Changetask();
 							task.execute("");
@@ -180,7 +180,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 					cp_ed2.setError("请输入6-8位密码");
 				}
 			} else {
-				Toast.makeText(ChangePassword.this, "你还未登录，不能修改密码", 0).show();
+				Toast.makeText(ChangePassword.this, "你还未登录，不能修改密码", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -196,7 +196,7 @@ public class ChangePassword extends Activity implements OnClickListener {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(ChangePassword.this, "验证码将随后发送到你的手机，请注意查收", 0).show();
+			Toast.makeText(ChangePassword.this, "验证码将随后发送到你的手机，请注意查收", Toast.LENGTH_SHORT).show();
 		};
 	};
 }

@@ -98,7 +98,7 @@ public class DeleteGift extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(DeleteGift.this, "礼品信息删除成功", 0).show();
+				Toast.makeText(DeleteGift.this, "礼品信息删除成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}

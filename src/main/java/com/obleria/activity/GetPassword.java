@@ -47,10 +47,10 @@ public class GetPassword extends Activity implements View.OnClickListener {
 			break;
 		case R.id.get_cp:
 			if (phone.length() != 11 || !phone.startsWith("1")) {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			} else if (time != 0 && System.currentTimeMillis() - time < 600000) {
 				// 10分钟后才能再次获取
-				Toast.makeText(this, "验证码正在获取中，请10分钟后再点击获取", 0).show();
+				Toast.makeText(this, "验证码正在获取中，请10分钟后再点击获取", Toast.LENGTH_SHORT).show();
 			} else {
 				time = System.currentTimeMillis();
 				new Thread(new Runnable() {
@@ -65,7 +65,7 @@ public class GetPassword extends Activity implements View.OnClickListener {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(GetPassword.this, sent ? "验证码将随后发送到你的手机，请注意查收" : "网络连接失败，请稍后再试", 0).show();
+								Toast.makeText(GetPassword.this, sent ? "验证码将随后发送到你的手机，请注意查收" : "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -75,7 +75,7 @@ public class GetPassword extends Activity implements View.OnClickListener {
 		case R.id.ysubmit:
 			String newpw = pw.getText().toString();
 			if (phone.length() != 11 || !phone.startsWith("1")) {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			} else if (newpw.length() < 6 || newpw.length() > 8) {
 				pw.setError("请输入6-8位密码");
 			} else {
@@ -99,9 +99,9 @@ public class GetPassword extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				Toast.makeText(GetPassword.this, "网络连接失败，请稍后再试", 0).show();
+				Toast.makeText(GetPassword.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else if (result.equals("1")) {
-				Toast.makeText(GetPassword.this, "密码已重新设置", 0).show();
+				Toast.makeText(GetPassword.this, "密码已重新设置", Toast.LENGTH_SHORT).show();
 				// 本机登录的是这个号码时，存下新密码
 				String strs = ISFirstUntil.isGetUserInfo(GetPassword.this);
 				if (strs != null && strs.startsWith(phone + ",")) {
@@ -111,7 +111,7 @@ public class GetPassword extends Activity implements View.OnClickListener {
 				}
 				finish();
 			} else {
-				Toast.makeText(GetPassword.this, result, 0).show();
+				Toast.makeText(GetPassword.this, result, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

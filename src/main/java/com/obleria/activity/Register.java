@@ -65,15 +65,14 @@ public class Register extends Activity implements View.OnClickListener {
 				startActivityForResult(intent, 100);
 			
 			}else if (PhoneNumberUtils.isGlobalPhoneNumber(tel)&&tel.length()==11) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this,"请输入正确的手机号",0).show();
+				Toast.makeText(this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
 			}else{
 				regsiter_tel.setFocusableInTouchMode(true);
 				// The keyboard is hidden so the toast is not covered.
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-				Toast.makeText(this,"你输入的手机号码位数不正确，请输入正确的电话号码",0).show();
+				Toast.makeText(this,"你输入的手机号码位数不正确，请输入正确的电话号码",Toast.LENGTH_SHORT).show();
 
 			}
 			break;

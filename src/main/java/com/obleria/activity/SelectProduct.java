@@ -119,7 +119,7 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 				// 第二个参数是返回的Intent对象
 				setResult(Activity.RESULT_OK, resultIntent);
 			}else{
-				Toast.makeText(this, "产品未选择，不能提交", 0).show();
+				Toast.makeText(this, "产品未选择，不能提交", Toast.LENGTH_SHORT).show();
 			}
 			
 			// Runs on both branches. Without a setResult() call the caller receives

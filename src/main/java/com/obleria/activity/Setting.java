@@ -137,7 +137,7 @@ public class Setting extends Activity implements View.OnClickListener {
 				Intent inte = new Intent(this, ShowUserInfo.class);
 				startActivity(inte);
 			} else {
-				Toast.makeText(this, "你还未登陆，不能查看个人信息", 0).show();
+				Toast.makeText(this, "你还未登陆，不能查看个人信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -208,7 +208,7 @@ public class Setting extends Activity implements View.OnClickListener {
 					if(CameraHelpyer.avatarImageFile!=null && CameraHelpyer.avatarImageFile.exists()){
 						CameraHelpyer.avatarImageFile.delete();
 					}
-					Toast.makeText(Setting.this, "缓存数据已清空", 0).show();
+					Toast.makeText(Setting.this, "缓存数据已清空", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(Setting.this,Register.class));
 					finish();
 				}
@@ -249,10 +249,10 @@ public class Setting extends Activity implements View.OnClickListener {
 
 				break;
 			case 1:
-				Toast.makeText(mContext, "您当前已经是最新版本！", 0).show();
+				Toast.makeText(mContext, "您当前已经是最新版本！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(mContext, "最新版本正在下载！", 0).show();
+				Toast.makeText(mContext, "最新版本正在下载！", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

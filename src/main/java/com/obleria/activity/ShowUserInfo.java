@@ -266,7 +266,7 @@ public class ShowUserInfo extends Activity implements View.OnClickListener, Adap
 				final boolean done = ok;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(ShowUserInfo.this, done ? "头像上传成功" : "头像上传失败,请检查是否连接了网络", 0).show();
+						Toast.makeText(ShowUserInfo.this, done ? "头像上传成功" : "头像上传失败,请检查是否连接了网络", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -292,10 +292,10 @@ public class ShowUserInfo extends Activity implements View.OnClickListener, Adap
 						.append(info.Img).append(",").append("end");
 				ISFirstUntil.saveSexInfo(ShowUserInfo.this, sb.toString());
 				ISFirstUntil.saveTimeInfo(ShowUserInfo.this, info.Birthday);
-				Toast.makeText(ShowUserInfo.this, "个人信息已保存", 0).show();
+				Toast.makeText(ShowUserInfo.this, "个人信息已保存", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(ShowUserInfo.this, "保存失败，请检查网络", 0).show();
+				Toast.makeText(ShowUserInfo.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

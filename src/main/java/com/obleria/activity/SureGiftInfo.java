@@ -90,7 +90,7 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 	                		   android.os.Message msg = new android.os.Message();
 	                		   msg.what = 1;
 	                		   hand.sendMessage(msg);
-	                		   Toast.makeText(SureGiftInfo.this, "领取成功", 0).show();
+	                		   Toast.makeText(SureGiftInfo.this, "领取成功", Toast.LENGTH_SHORT).show();
 	                		   AlertDialog.Builder builder = new AlertDialog.Builder(SureGiftInfo.this);
 	                		   builder.setTitle("礼品电子兑换代码");
 	                		   builder.setMessage("恭喜您！领取成功，请向门店工作人员索取您的礼品！");

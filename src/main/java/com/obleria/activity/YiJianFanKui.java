@@ -40,7 +40,7 @@ public class YiJianFanKui extends Activity implements View.OnClickListener {
 		case R.id.ysubmit:
 			String text = fb_context.getText().toString().trim();
 			if (text.length() == 0) {
-				Toast.makeText(this, "请输入您的意见", 0).show();
+				Toast.makeText(this, "请输入您的意见", Toast.LENGTH_SHORT).show();
 			} else {
 				ysubmit.setEnabled(false);
 				new FanKuiTask().execute(text, et_phone.getText().toString().trim());
@@ -60,10 +60,10 @@ public class YiJianFanKui extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				Toast.makeText(YiJianFanKui.this, "提交失败，请检查网络", 0).show();
+				Toast.makeText(YiJianFanKui.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 				ysubmit.setEnabled(true);
 			} else {
-				Toast.makeText(YiJianFanKui.this, result, 0).show();
+				Toast.makeText(YiJianFanKui.this, result, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}
