@@ -84,8 +84,8 @@ public class Register extends Activity implements View.OnClickListener {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Register closes only when AddPassword reports success.
-		if (requestCode==100&&resultCode==-1) {
+		// Register closes only when AddPassword reports success.
+		if (requestCode==100&&resultCode==RESULT_OK) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
