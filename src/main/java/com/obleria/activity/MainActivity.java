@@ -471,8 +471,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			PagerAdapter aPagerAdapter = new PagerAdapter() {
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				@Override
@@ -500,9 +500,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			img_slide.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// 切换页面时 显示图片区域的小点颜色变化
-				dotChange(arg0);
+				dotChange(position);
 
 				}
 
@@ -622,9 +622,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	private void dotChange(int arg0) {
+	private void dotChange(int index) {
 		// 取模
-		int i = arg0 % circle_img.size();
+		int i = index % circle_img.size();
 		// 小点的显示
 		for (int j = 0; j < circle_img.size(); j++) {
 			if (j == i) {

@@ -95,15 +95,15 @@ public class MotherShop extends Activity implements View.OnClickListener {
 			mothershop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 						if(NetWorkHelper.isInternetConnected(MotherShop.this)){
 							
 							Bundle bundle=new Bundle();
 							
 							// Each row is a HashMap, which is Serializable, so it can travel in
 							// the Bundle.
-							bundle.putSerializable("mothinfo", list.get(arg2));
+							bundle.putSerializable("mothinfo", list.get(position));
 							Intent intent=new Intent(MotherShop.this,MapActivity.class);
 							intent.putExtras(bundle);
 							startActivity(intent);	
@@ -257,8 +257,8 @@ public class MotherShop extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.mothershop_set:
 			if(NetWorkHelper.isInternetConnected(MotherShop.this)){
 				if(list!=null){

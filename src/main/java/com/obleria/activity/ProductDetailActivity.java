@@ -117,9 +117,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					ImageLoader.getInstance().loadImage(DateInfo.IP + listmap.get(arg2).get("img"), new SimpleImageLoadingListener() {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					ImageLoader.getInstance().loadImage(DateInfo.IP + listmap.get(position).get("img"), new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Intent intent = new Intent(ProductDetailActivity.this, ShowImageActivity.class);

@@ -220,8 +220,8 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 	class SelectProducttask extends AsyncTask<String, Void, List<?>> {
 
 		@Override
-		protected List<?> doInBackground(String... arg0) {
-			return DateInfo.getDataFromSer(SelectProduct.this, "GetProductInfo.ashx",arg0[0],
+		protected List<?> doInBackground(String... params) {
+			return DateInfo.getDataFromSer(SelectProduct.this, "GetProductInfo.ashx",params[0],
 					null, null, null);
 
 		}
