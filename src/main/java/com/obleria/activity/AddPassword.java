@@ -98,7 +98,7 @@ public class AddPassword extends Activity implements View.OnClickListener {
 	private void setAlias() {
 		String alias = null;
 		if (telnum != null) {
-			alias = telnum.toString().trim();
+			alias = telnum.trim();
 		}
 		// 没有手机号时使用默认别名
 		if (TextUtils.isEmpty(alias)) {

@@ -262,7 +262,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 								});
 								
 							}else {
-							List<VipInfo> lists = (List<VipInfo>) JSONUtil.getInstance().toList(
+							List<VipInfo> lists = JSONUtil.getInstance().toList(
 									returnStr, VipInfo.class);
 							String result = lists.get(0).ResultCode + "";
 							Log.i("result", result + "");

@@ -226,7 +226,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			bit.recycle();
 		}
 
-		dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
 		screenWidth = SystemInfo.getScreenWidth(this);
 		screenHeight = SystemInfo.getScreenHeight(this);

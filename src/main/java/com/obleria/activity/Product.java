@@ -290,8 +290,8 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			int w = (int) SystemInfo.getScreenWidth(Product.this);
-			int h = (int) SystemInfo.getScreenHeight(Product.this);
+			int w = SystemInfo.getScreenWidth(Product.this);
+			int h = SystemInfo.getScreenHeight(Product.this);
 			// The screen width and height are sent as text parameters of the category request.
 			return DateInfo.getDataFromSer(Product.this, "GetProductCategory.ashx", w+"", h+"", null, null);
 		}

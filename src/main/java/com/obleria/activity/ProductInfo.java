@@ -73,8 +73,8 @@ public class ProductInfo extends Activity implements View.OnClickListener {
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			int w = (int) SystemInfo.getScreenWidth(ProductInfo.this);
-			int h = (int) SystemInfo.getScreenHeight(ProductInfo.this);
+			int w = SystemInfo.getScreenWidth(ProductInfo.this);
+			int h = SystemInfo.getScreenHeight(ProductInfo.this);
 			return DateInfo.getDataFromSer(ProductInfo.this, "GetProductCategory.ashx", w+"", h+"", null, null);
 		}
 

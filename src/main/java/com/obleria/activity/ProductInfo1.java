@@ -72,8 +72,8 @@ public class ProductInfo1 extends Activity implements View.OnClickListener {
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			int w = (int) SystemInfo.getScreenWidth(ProductInfo1.this);
-			int h = (int) SystemInfo.getScreenHeight(ProductInfo1.this);
+			int w = SystemInfo.getScreenWidth(ProductInfo1.this);
+			int h = SystemInfo.getScreenHeight(ProductInfo1.this);
 			return DateInfo.getDataFromSer(ProductInfo1.this, "GetProductCategory.ashx", w+"", h+"", null, null);
 		}
 

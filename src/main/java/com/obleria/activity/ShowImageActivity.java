@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -29,9 +28,8 @@ public class ShowImageActivity extends Activity {
 			Log.i("====", "" + b);
 			int width = b.getWidth();
 			int height = b.getHeight();
-			DisplayMetrics dm = new DisplayMetrics();
 			int w = this.getResources().getDisplayMetrics().widthPixels;
-			android.graphics.Matrix matrix = new android.graphics.Matrix();
+			Matrix matrix = new Matrix();
 			// Scales uniformly to screen width, keeping the aspect ratio. For example, 480×640 on
 			// a 1080-px-wide screen scales by 2.25 to 1080×1440.
 			float scaleWidth = (float) w / width;

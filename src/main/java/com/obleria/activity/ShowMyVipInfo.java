@@ -112,10 +112,9 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 	 class GetUserVip extends AsyncTask<String,Void,List<?>>{
 			@Override
 			protected List<?> doInBackground(String... params) {
-				List<?> lst = DateInfo.getDataFromSer(ShowMyVipInfo.this, "GetMember.ashx",
+				return DateInfo.getDataFromSer(ShowMyVipInfo.this, "GetMember.ashx",
 						params[0], null,
 						null,null);
-				return lst;
 			}
 
 			@Override
@@ -124,9 +123,8 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 					if(list_get !=null){
 					String st = list_get.toString().substring(1,list_get.toString().length()-1);
 					if(!"".equals(st) && list_get.get(0).BaceResult != null){
-						int k = 0;
 					StringBuffer str = new StringBuffer();	
-					GetUserVipOut list_vip = list_get.get(k);
+					GetUserVipOut list_vip = list_get.get(0);
 					com.obleria.entity.GetUserVip vipinfo = list_vip.BaceResult;
 					if(vipinfo !=null){
 						str.append(vipinfo.CreateTime).append(",");
@@ -181,10 +179,9 @@ public class ShowMyVipInfo extends Activity implements View.OnClickListener{
 	 class UserLogintask extends AsyncTask<String,Void,List<?>>{
 	        @Override
 	        protected List<?> doInBackground(String... params) {
-	            List<?> lst = DateInfo.getDataFromSer(ShowMyVipInfo.this, "UserLogin.ashx",
+	            return DateInfo.getDataFromSer(ShowMyVipInfo.this, "UserLogin.ashx",
 						    imei,telnum,
 							addpassword_pw.getText().toString(),firstregist);
-	            return lst;
 	        }
 	        @Override
 	        protected void onPostExecute(List<?> result) {

@@ -75,9 +75,8 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 	 class ReciveGift extends AsyncTask<String,Void,List<?>>{
 	        @Override
 	        protected List<?> doInBackground(String... params) {
-	            List<?> lst = DateInfo.getDataFromSer(SureGiftInfo.this,"ReceiveGift.ashx",
+	            return DateInfo.getDataFromSer(SureGiftInfo.this,"ReceiveGift.ashx",
 	            			id, null, null, null);
-	            return lst;
 	        }
 
 	        @Override
