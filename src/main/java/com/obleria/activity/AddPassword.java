@@ -316,9 +316,9 @@ public class AddPassword extends Activity implements View.OnClickListener {
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			String gets = ISFirstUntil.isGetUserInfo(AddPassword.this);
-			String[] ggs = gets.split(",");
-			return DateInfo.getDataFromSer(AddPassword.this, "GetUserInfo.ashx", ggs[0], ggs[1], ggs[2], null);
+			String userInfo = ISFirstUntil.isGetUserInfo(AddPassword.this);
+			String[] fields = userInfo.split(",");
+			return DateInfo.getDataFromSer(AddPassword.this, "GetUserInfo.ashx", fields[0], fields[1], fields[2], null);
 		}
 
 		@Override

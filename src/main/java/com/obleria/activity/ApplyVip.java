@@ -641,7 +641,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 											db.close();
 										}
 
-										final String s1 = "恭喜你，办理成功"
+										final String message = "恭喜你，办理成功"
 												+ "\n" + "您的等级是："
 												+ lists.get(0).LevelName
 														.toString()+"\n"
@@ -665,7 +665,7 @@ public class ApplyVip extends Activity implements View.OnClickListener {
 										ISFirstUntil.saveVipInfo(ApplyVip.this, str.toString());
 										AlertDialog.Builder builder = new AlertDialog.Builder(
 												ApplyVip.this);
-										builder.setMessage(s1);
+										builder.setMessage(message);
 										builder.setPositiveButton(
 														"领取礼品",
 														new DialogInterface.OnClickListener() {

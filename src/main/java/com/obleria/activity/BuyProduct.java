@@ -83,16 +83,16 @@ public class BuyProduct extends Activity implements OnClickListener {
 					String[] str = strs.split(",");
 					// The stage position can index list_allstr because onItemSelected fills it in
 					// the same order as the labels shown.
-					String names = list_allstr.get(
+					String stage = list_allstr.get(
 							buyproduct_leixing_sp.getSelectedItemPosition()).DanGrading;
-					String naSts1 = list_allstr.get(
+					String standard = list_allstr.get(
 							buyproduct_leixing_sp.getSelectedItemPosition()).ProductStandard;
 					sb.append("收货人：").append(str[6]).append("\n");
 					sb.append("电话号码:").append(str[2]).append("\n");
 					sb.append("\n");
 					sb.append("我要订购");
 					sb.append(buyproduct_sp.getSelectedItem().toString());
-					sb.append(names).append(" ").append(naSts1);
+					sb.append(stage).append(" ").append(standard);
 					sb.append(" 奶粉");
 					sb.append(edit.getText().toString()).append("盒.").append("\n")
 							.append("\n");

@@ -228,9 +228,9 @@ public class MotherShop extends Activity implements View.OnClickListener {
 
 		String str=ISFirstUntil.isGetUserInfo(MotherShop.this);
 		if(str!=null){
-			String[]  str1= str.split(",");
+			String[]  fields= str.split(",");
 			// The stored user info is comma-separated, and uid is its fourth field.
-			uid=str1[3];
+			uid=fields[3];
 			Log.i("======uid", uid);
 		}
 		

@@ -61,7 +61,7 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 	
 	}
 	@SuppressWarnings("deprecation")
-	void InItTitle1() {
+	void initTitles() {
 		textViews = new ArrayList<TextView>();
 		// Each title is a third of the screen width, less 20 px, so about three titles fit on
 		// screen at once.
@@ -328,7 +328,7 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 					// The title strip and pages are built only when at least one name was found.
 					// Otherwise the dialog is only closed.
 					if (list_name.size()>0) {
-						InItTitle1();
+						initTitles();
 						addActivity();
 					}else{
 						progressDialog.dismiss();

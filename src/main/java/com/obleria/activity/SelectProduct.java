@@ -98,15 +98,15 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 			if(list!=null && buyproduct_leixing_sp.getSelectedItemPosition() >= 0
 					&& buyproduct_leixing_sp.getSelectedItemPosition() < list_allstr.size()){
 				// 保存产品阶段
-				String s = list_allstr.get(buyproduct_leixing_sp
+				String stage = list_allstr.get(buyproduct_leixing_sp
 						.getSelectedItemPosition()).DanGrading;
 				// 保存产品规格
-				String s1 = list_allstr.get(buyproduct_leixing_sp
+				String standard = list_allstr.get(buyproduct_leixing_sp
 						.getSelectedItemPosition()).ProductStandard;
 
 				// The result is "<product name> <full DanGrading> <ProductStandard>". The
 				// untrimmed stage is used here, not the two-character label the user saw.
-				String result=buyproduct_sp.getSelectedItem().toString()+" "+s+" "+s1;
+				String result=buyproduct_sp.getSelectedItem().toString()+" "+stage+" "+standard;
 				Log.e("=====00000", "***"+result);
 				// Also kept in a static field, so it is readable even when no result is delivered.
 				MyApplication.productinfo=result;
