@@ -78,8 +78,6 @@ public class BuyProduct extends Activity implements OnClickListener {
 					Toast.makeText(BuyProduct.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				} else if (strs != null) {
 					StringBuffer sb = new StringBuffer();
-					// User info is a comma-joined string. Fields 2 to 6 are read below, so it must
-					// have at least seven parts.
 					String[] str = strs.split(",");
 					// The stage position can index list_allstr because onItemSelected fills it in
 					// the same order as the labels shown.
@@ -221,8 +219,6 @@ public class BuyProduct extends Activity implements OnClickListener {
 			} else {
 				Toast.makeText(BuyProduct.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
-			// Runs on both outcomes. The dialog always exists here because onPreExecute created
-			// it.
 			progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

@@ -55,7 +55,6 @@ public class ChangePassword extends Activity implements OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Assumes stored user info is present. onClick checks this before starting the task.
 			String strs = ISFirstUntil.isGetUserInfo(ChangePassword.this);
 			String[] str = strs.split(",");
 			return DateInfo.getDataFromService(ChangePassword.this,

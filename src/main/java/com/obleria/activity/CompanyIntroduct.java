@@ -44,9 +44,7 @@ public class CompanyIntroduct extends Activity implements OnClickListener {
 
 	public void init() {
 		imageLoader = ImageLoader.getInstance();
-		// bg_3 is shown while loading, for an empty address and on failure. RGB_565 uses 2 bytes
-		// per pixel against 4 for ARGB_8888, so a 1080x1920 image takes about 4 MB instead of 8
-		// MB.
+		// bg_3 is shown while loading, for an empty address and on failure.
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.bg_3)
 				.showImageForEmptyUri(R.drawable.bg_3)
 				.showImageOnFail(R.drawable.bg_3).cacheInMemory(true)

@@ -51,7 +51,6 @@ public class DeleteGift extends Activity implements OnClickListener {
 		delte_pw = (TextView) findViewById(R.id.delte_pw);
 		delte_pw.setText(password);
 		content = (TextView) findViewById(R.id.content);
-		// Needs the "time" extra. Every "T" becomes a space in the shown text.
 		String str = time.replace("T", " ");
 		content.setText("本礼品已经于" + str + "日领取");
 

@@ -32,8 +32,7 @@ public class HotLine extends Activity implements View.OnClickListener {
 	    int h = bitmap.getHeight();  
 	    //获取屏幕的宽度  
 	    double width=getWindowManager().getDefaultDisplay().getWidth();  
-	    // Scale factor that stretches the picture to screen width while keeping its aspect ratio,
-	    // e.g. 720 / 480 = 1.5, so a 320-high image gets 480.
+	    // Scale factor that stretches the picture to screen width while keeping its aspect ratio.
 	    double bili=width/w;  
 	    // Decoded only to read its size; the ImageView loads its own copy below.
 	    bitmap.recycle();  

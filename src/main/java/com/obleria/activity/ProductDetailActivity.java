@@ -40,7 +40,6 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.productdetail);
-		// This is null if the extra is missing. It is sent as the request parameter as it stands.
 		fenlei=getIntent().getStringExtra("catory");
 		init();
 		ProductDetailtask product= new ProductDetailtask();
@@ -92,8 +91,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			if(result!=null){
 				list=(List<ProductDetail>) result;
 				for (int i = 0; i < list.size(); i++) {
-					// Only entries whose Name equals fenlei exactly are kept. Each Name is assumed
-					// non-null.
+					// Only entries whose Name equals fenlei exactly are kept.
 					if (list.get(i).Name.equals(fenlei)) {
 						listcat.add(list.get(i));
 						// Only "title" and "info" are bound to the row layout. The other keys are

@@ -83,8 +83,6 @@ public class ProductInfo extends Activity implements View.OnClickListener {
 			
 			if(result!=null){
 				list_product=(List<Products>) result;
-				// This assumes page is within the result, and that Img and Content are non-null.
-				// Img is appended to a fixed host.
 				imageLoader.displayImage("http://app.example:10001/"+list_product.get(page).Img.toString(), product_info_bg, options);
 				product_text.setText(list_product.get(page).Content.toString());
 			}

@@ -54,7 +54,6 @@ public class ProductInfo1 extends Activity implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.product_info_bg:
-			// This needs at least two entries and a non-null name at index 1.
 			if (list_product.size()>1&&list_product.get(1).Name!=null) {
 				Intent intent= new Intent(ProductInfo1.this, ProductDetailActivity.class);
 				intent.putExtra("catory", list_product.get(1).Name);
@@ -81,7 +80,6 @@ public class ProductInfo1 extends Activity implements View.OnClickListener {
 		protected void onPostExecute(List<?> result) {
 			if(result!=null&&result.size()>1){
 				list_product=(List<Products>) result;
-				// Fewer than two entries show nothing. Img is appended directly after the port.
 				Log.i("====","http://203.0.113.10:8090"+list_product.get(1).Img.toString());
 				imageLoader.displayImage("http://203.0.113.10:8090"+list_product.get(1).Img, product_info_bg, options);
 				product_text.setText(list_product.get(1).Content.toString());

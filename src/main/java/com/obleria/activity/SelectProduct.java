@@ -63,8 +63,7 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 		String type=getIntent().getStringExtra("typ");
 		
 		SelectProducttask task = new SelectProducttask();
-		// Any "typ" other than "优惠购买" loads the ObleriaClub list. The extra must be present, since
-		// equals() is called on it directly.
+		// Any "typ" other than "优惠购买" loads the ObleriaClub list.
 		if(type.equals("优惠购买")){
 			task.execute("PrivilegePurchase");
 		}else{
@@ -235,8 +234,6 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 				Log.i("====", "" + list);
 				addSpanner();
 			}
-			// onPreExecute always creates the dialog first, so it is non-null here and is
-			// dismissed on success or failure.
 			progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

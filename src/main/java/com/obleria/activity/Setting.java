@@ -86,7 +86,6 @@ public class Setting extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(this, DownloadService.class);
 		// Started as well as bound, so the service keeps running after this activity unbinds.
 		startService(intent);
-		// binder stays null until onServiceConnected runs. Code that uses it must allow for that.
 		bound = bindService(intent, conn, BIND_AUTO_CREATE);
 
 	}

@@ -20,8 +20,6 @@ public class ShowImageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show);
-		// Any failure, such as missing extras or a null "image", is logged and rethrown, so the
-		// activity crashes.
 		try {
 			view = (ImageView) findViewById(R.id.view);
 			Bitmap b = getIntent().getExtras().getParcelable("image");
@@ -30,8 +28,7 @@ public class ShowImageActivity extends Activity {
 			int height = b.getHeight();
 			int w = this.getResources().getDisplayMetrics().widthPixels;
 			Matrix matrix = new Matrix();
-			// Scales uniformly to screen width, keeping the aspect ratio. For example, 480×640 on
-			// a 1080-px-wide screen scales by 2.25 to 1080×1440.
+			// Scales uniformly to screen width, keeping the aspect ratio.
 			float scaleWidth = (float) w / width;
 			matrix.postScale(scaleWidth, scaleWidth);
 			Bitmap newbmp = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);

@@ -76,14 +76,12 @@ public class UserVip extends Activity implements View.OnClickListener {
 		int h = bim.getHeight();
 		this.img = new ImageView(this);
 		// Scale factor that keeps vip_2's aspect ratio in a half-width column, where 65 px is left
-		// for padding and margins. Example: width 720 and a 300x200 bitmap give a column of 327.5
-		// and a factor of about 1.092, so the height is 218.
+		// for padding and margins.
 		double bili = (width - 65) / 2 / w;
 		img.setBackgroundResource(R.drawable.vip_2);
 		// Only the width and height were needed. The views load the drawable by resource id, so
 		// bim must not be used after this.
 		bim.recycle();
-		// The int cast applies before the division. (int) 655.0 / 2 gives 327 by integer division.
 		LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(
 				(int) (width - 65) / 2, (int) (h * bili));
 		vParams.setMargins(0, 0, 5, 0);
