@@ -292,7 +292,6 @@ public class MotherShop extends Activity implements View.OnClickListener {
 
 	public void buttonOnclick(int curPosition) {
 
-		Bundle bundle = new Bundle();
 		Intent intent = new Intent(MotherShop.this, BuyProduct.class);
 		String s=list.get(curPosition).get("Mobilephone").toString();
 		// An empty mobile number means the shop cannot take orders by SMS.
