@@ -75,24 +75,22 @@ public class BuyProduct extends Activity implements OnClickListener {
 				String strs = ISFirstUntil.getSexInfo(BuyProduct.this);
 				// With no data loaded the stage spinner is empty and its position is -1.
 				if (buyproduct_leixing_sp.getSelectedItemPosition() < 0) {
-					Toast.makeText(BuyProduct.this, "数据加载失败", 0).show();
+					Toast.makeText(BuyProduct.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				} else if (strs != null) {
 					StringBuffer sb = new StringBuffer();
-					// User info is a comma-joined string. Fields 2 to 6 are read below, so it must
-					// have at least seven parts.
 					String[] str = strs.split(",");
 					// The stage position can index list_allstr because onItemSelected fills it in
 					// the same order as the labels shown.
-					String names = list_allstr.get(
+					String stage = list_allstr.get(
 							buyproduct_leixing_sp.getSelectedItemPosition()).DanGrading;
-					String naSts1 = list_allstr.get(
+					String standard = list_allstr.get(
 							buyproduct_leixing_sp.getSelectedItemPosition()).ProductStandard;
 					sb.append("收货人：").append(str[6]).append("\n");
 					sb.append("电话号码:").append(str[2]).append("\n");
 					sb.append("\n");
 					sb.append("我要订购");
 					sb.append(buyproduct_sp.getSelectedItem().toString());
-					sb.append(names).append(" ").append(naSts1);
+					sb.append(stage).append(" ").append(standard);
 					sb.append(" 奶粉");
 					sb.append(edit.getText().toString()).append("盒.").append("\n")
 							.append("\n");
@@ -106,7 +104,7 @@ public class BuyProduct extends Activity implements OnClickListener {
 					it.putExtra("sms_body", sb.toString());
 					startActivity(it);
 				} else {
-					Toast.makeText(BuyProduct.this, "请先将用户信息完善", 0).show();
+					Toast.makeText(BuyProduct.this, "请先将用户信息完善", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -219,10 +217,8 @@ public class BuyProduct extends Activity implements OnClickListener {
 				Log.i("====", "" + list);
 				addSpanner();
 			} else {
-				Toast.makeText(BuyProduct.this, "数据加载失败", 0).show();
+				Toast.makeText(BuyProduct.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
-			// Runs on both outcomes. The dialog always exists here because onPreExecute created
-			// it.
 			progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

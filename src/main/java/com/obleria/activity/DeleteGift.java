@@ -51,7 +51,6 @@ public class DeleteGift extends Activity implements OnClickListener {
 		delte_pw = (TextView) findViewById(R.id.delte_pw);
 		delte_pw.setText(password);
 		content = (TextView) findViewById(R.id.content);
-		// Needs the "time" extra. Every "T" becomes a space in the shown text.
 		String str = time.replace("T", " ");
 		content.setText("本礼品已经于" + str + "日领取");
 
@@ -98,7 +97,7 @@ public class DeleteGift extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(DeleteGift.this, "礼品信息删除成功", 0).show();
+				Toast.makeText(DeleteGift.this, "礼品信息删除成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}

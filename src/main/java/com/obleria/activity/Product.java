@@ -61,7 +61,7 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 	
 	}
 	@SuppressWarnings("deprecation")
-	void InItTitle1() {
+	void initTitles() {
 		textViews = new ArrayList<TextView>();
 		// Each title is a third of the screen width, less 20 px, so about three titles fit on
 		// screen at once.
@@ -290,8 +290,8 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			int w = (int) SystemInfo.getScreenWidth(Product.this);
-			int h = (int) SystemInfo.getScreenHeight(Product.this);
+			int w = SystemInfo.getScreenWidth(Product.this);
+			int h = SystemInfo.getScreenHeight(Product.this);
 			// The screen width and height are sent as text parameters of the category request.
 			return DateInfo.getDataFromSer(Product.this, "GetProductCategory.ashx", w+"", h+"", null, null);
 		}
@@ -328,7 +328,7 @@ public class Product extends ActivityGroup  implements View.OnClickListener{
 					// The title strip and pages are built only when at least one name was found.
 					// Otherwise the dialog is only closed.
 					if (list_name.size()>0) {
-						InItTitle1();
+						initTitles();
 						addActivity();
 					}else{
 						progressDialog.dismiss();

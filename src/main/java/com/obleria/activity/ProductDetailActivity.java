@@ -40,7 +40,6 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.productdetail);
-		// This is null if the extra is missing. It is sent as the request parameter as it stands.
 		fenlei=getIntent().getStringExtra("catory");
 		init();
 		ProductDetailtask product= new ProductDetailtask();
@@ -92,8 +91,7 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			if(result!=null){
 				list=(List<ProductDetail>) result;
 				for (int i = 0; i < list.size(); i++) {
-					// Only entries whose Name equals fenlei exactly are kept. Each Name is assumed
-					// non-null.
+					// Only entries whose Name equals fenlei exactly are kept.
 					if (list.get(i).Name.equals(fenlei)) {
 						listcat.add(list.get(i));
 						// Only "title" and "info" are bound to the row layout. The other keys are
@@ -117,9 +115,9 @@ public class ProductDetailActivity extends Activity implements View.OnClickListe
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
-					ImageLoader.getInstance().loadImage(DateInfo.IP + listmap.get(arg2).get("img"), new SimpleImageLoadingListener() {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
+					ImageLoader.getInstance().loadImage(DateInfo.IP + listmap.get(position).get("img"), new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Intent intent = new Intent(ProductDetailActivity.this, ShowImageActivity.class);

@@ -73,8 +73,8 @@ public class ProductInfo extends Activity implements View.OnClickListener {
 
 		@Override
 		protected List<?> doInBackground(String... params) {
-			int w = (int) SystemInfo.getScreenWidth(ProductInfo.this);
-			int h = (int) SystemInfo.getScreenHeight(ProductInfo.this);
+			int w = SystemInfo.getScreenWidth(ProductInfo.this);
+			int h = SystemInfo.getScreenHeight(ProductInfo.this);
 			return DateInfo.getDataFromSer(ProductInfo.this, "GetProductCategory.ashx", w+"", h+"", null, null);
 		}
 
@@ -83,8 +83,6 @@ public class ProductInfo extends Activity implements View.OnClickListener {
 			
 			if(result!=null){
 				list_product=(List<Products>) result;
-				// This assumes page is within the result, and that Img and Content are non-null.
-				// Img is appended to a fixed host.
 				imageLoader.displayImage("http://app.example:10001/"+list_product.get(page).Img.toString(), product_info_bg, options);
 				product_text.setText(list_product.get(page).Content.toString());
 			}

@@ -63,8 +63,7 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 		String type=getIntent().getStringExtra("typ");
 		
 		SelectProducttask task = new SelectProducttask();
-		// Any "typ" other than "优惠购买" loads the ObleriaClub list. The extra must be present, since
-		// equals() is called on it directly.
+		// Any "typ" other than "优惠购买" loads the ObleriaClub list.
 		if(type.equals("优惠购买")){
 			task.execute("PrivilegePurchase");
 		}else{
@@ -98,15 +97,15 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 			if(list!=null && buyproduct_leixing_sp.getSelectedItemPosition() >= 0
 					&& buyproduct_leixing_sp.getSelectedItemPosition() < list_allstr.size()){
 				// 保存产品阶段
-				String s = list_allstr.get(buyproduct_leixing_sp
+				String stage = list_allstr.get(buyproduct_leixing_sp
 						.getSelectedItemPosition()).DanGrading;
 				// 保存产品规格
-				String s1 = list_allstr.get(buyproduct_leixing_sp
+				String standard = list_allstr.get(buyproduct_leixing_sp
 						.getSelectedItemPosition()).ProductStandard;
 
 				// The result is "<product name> <full DanGrading> <ProductStandard>". The
 				// untrimmed stage is used here, not the two-character label the user saw.
-				String result=buyproduct_sp.getSelectedItem().toString()+" "+s+" "+s1;
+				String result=buyproduct_sp.getSelectedItem().toString()+" "+stage+" "+standard;
 				Log.e("=====00000", "***"+result);
 				// Also kept in a static field, so it is readable even when no result is delivered.
 				MyApplication.productinfo=result;
@@ -119,7 +118,7 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 				// 第二个参数是返回的Intent对象
 				setResult(Activity.RESULT_OK, resultIntent);
 			}else{
-				Toast.makeText(this, "产品未选择，不能提交", 0).show();
+				Toast.makeText(this, "产品未选择，不能提交", Toast.LENGTH_SHORT).show();
 			}
 			
 			// Runs on both branches. Without a setResult() call the caller receives
@@ -220,8 +219,8 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 	class SelectProducttask extends AsyncTask<String, Void, List<?>> {
 
 		@Override
-		protected List<?> doInBackground(String... arg0) {
-			return DateInfo.getDataFromSer(SelectProduct.this, "GetProductInfo.ashx",arg0[0],
+		protected List<?> doInBackground(String... params) {
+			return DateInfo.getDataFromSer(SelectProduct.this, "GetProductInfo.ashx",params[0],
 					null, null, null);
 
 		}
@@ -235,8 +234,6 @@ public class SelectProduct extends Activity implements View.OnClickListener {
 				Log.i("====", "" + list);
 				addSpanner();
 			}
-			// onPreExecute always creates the dialog first, so it is non-null here and is
-			// dismissed on success or failure.
 			progressDialog.dismiss();
 			super.onPostExecute(result);
 		}

@@ -86,7 +86,6 @@ public class Setting extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(this, DownloadService.class);
 		// Started as well as bound, so the service keeps running after this activity unbinds.
 		startService(intent);
-		// binder stays null until onServiceConnected runs. Code that uses it must allow for that.
 		bound = bindService(intent, conn, BIND_AUTO_CREATE);
 
 	}
@@ -137,7 +136,7 @@ public class Setting extends Activity implements View.OnClickListener {
 				Intent inte = new Intent(this, ShowUserInfo.class);
 				startActivity(inte);
 			} else {
-				Toast.makeText(this, "你还未登陆，不能查看个人信息", 0).show();
+				Toast.makeText(this, "你还未登陆，不能查看个人信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -208,7 +207,7 @@ public class Setting extends Activity implements View.OnClickListener {
 					if(CameraHelpyer.avatarImageFile!=null && CameraHelpyer.avatarImageFile.exists()){
 						CameraHelpyer.avatarImageFile.delete();
 					}
-					Toast.makeText(Setting.this, "缓存数据已清空", 0).show();
+					Toast.makeText(Setting.this, "缓存数据已清空", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(Setting.this,Register.class));
 					finish();
 				}
@@ -249,10 +248,10 @@ public class Setting extends Activity implements View.OnClickListener {
 
 				break;
 			case 1:
-				Toast.makeText(mContext, "您当前已经是最新版本！", 0).show();
+				Toast.makeText(mContext, "您当前已经是最新版本！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(mContext, "最新版本正在下载！", 0).show();
+				Toast.makeText(mContext, "最新版本正在下载！", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -21,19 +20,15 @@ public class ShowImageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show);
-		// Any failure, such as missing extras or a null "image", is logged and rethrown, so the
-		// activity crashes.
 		try {
 			view = (ImageView) findViewById(R.id.view);
 			Bitmap b = getIntent().getExtras().getParcelable("image");
 			Log.i("====", "" + b);
 			int width = b.getWidth();
 			int height = b.getHeight();
-			DisplayMetrics dm = new DisplayMetrics();
 			int w = this.getResources().getDisplayMetrics().widthPixels;
-			android.graphics.Matrix matrix = new android.graphics.Matrix();
-			// Scales uniformly to screen width, keeping the aspect ratio. For example, 480×640 on
-			// a 1080-px-wide screen scales by 2.25 to 1080×1440.
+			Matrix matrix = new Matrix();
+			// Scales uniformly to screen width, keeping the aspect ratio.
 			float scaleWidth = (float) w / width;
 			matrix.postScale(scaleWidth, scaleWidth);
 			Bitmap newbmp = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);

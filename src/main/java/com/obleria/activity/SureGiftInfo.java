@@ -75,9 +75,8 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 	 class ReciveGift extends AsyncTask<String,Void,List<?>>{
 	        @Override
 	        protected List<?> doInBackground(String... params) {
-	            List<?> lst = DateInfo.getDataFromSer(SureGiftInfo.this,"ReceiveGift.ashx",
+	            return DateInfo.getDataFromSer(SureGiftInfo.this,"ReceiveGift.ashx",
 	            			id, null, null, null);
-	            return lst;
 	        }
 
 	        @Override
@@ -90,7 +89,7 @@ public class SureGiftInfo extends Activity implements View.OnClickListener{
 	                		   android.os.Message msg = new android.os.Message();
 	                		   msg.what = 1;
 	                		   hand.sendMessage(msg);
-	                		   Toast.makeText(SureGiftInfo.this, "领取成功", 0).show();
+	                		   Toast.makeText(SureGiftInfo.this, "领取成功", Toast.LENGTH_SHORT).show();
 	                		   AlertDialog.Builder builder = new AlertDialog.Builder(SureGiftInfo.this);
 	                		   builder.setTitle("礼品电子兑换代码");
 	                		   builder.setMessage("恭喜您！领取成功，请向门店工作人员索取您的礼品！");
