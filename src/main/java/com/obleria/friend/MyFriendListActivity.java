@@ -143,13 +143,13 @@ TextView nostring;
 		pengyouquan_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, PYQ_TuPian_ViewPager.class);
 				Bundle bundle = new Bundle();
 				// Row position indexes list_fabiao directly, so it must hold the rows the adapter
 				// shows.
-				bundle.putSerializable("info", list_fabiao.get(arg2));
+				bundle.putSerializable("info", list_fabiao.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				

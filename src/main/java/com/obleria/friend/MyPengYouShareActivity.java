@@ -173,8 +173,8 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		myListView.setLayoutParams(params);
 	}
 	@Override
-	public void onClick(View paramView) {
-		switch(paramView.getId()){//拍摄背景
+	public void onClick(View v) {
+		switch(v.getId()){//拍摄背景
 		case R.id.img:
 			new AlertDialog.Builder(this)
             .setTitle("拍照记录心情")

@@ -98,11 +98,11 @@ public class PengYouQuanActivity extends Activity implements View.OnClickListene
 		
 		pengyouquan_listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(PengYouQuanActivity.this, PYQ_TuPian_ViewPager.class);
 				Bundle bundles = new Bundle();
-				bundles.putSerializable("info", list_fabiao.get(arg2));
+				bundles.putSerializable("info", list_fabiao.get(position));
 				bundles.putInt("position", 0);
 				intent.putExtras(bundles);
 				startActivity(intent); 

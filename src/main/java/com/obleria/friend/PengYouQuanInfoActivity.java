@@ -182,12 +182,12 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 			  pinglun_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					 // Tapping a comment makes its author the reply target until the comment
 					 // button resets it to the post owner.
-					 beihuifuid=list_review.get(arg2).Cid+"";
-					 message_edit.setHint("回复:"+list_review.get(arg2).Cname);
+					 beihuifuid=list_review.get(position).Cid+"";
+					 message_edit.setHint("回复:"+list_review.get(position).Cname);
 				}
 			});
 		  }else{

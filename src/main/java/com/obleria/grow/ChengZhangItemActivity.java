@@ -93,8 +93,8 @@ public class ChengZhangItemActivity extends ActivityGroup  implements View.OnCli
 		PagerAdapter viewapAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -137,11 +137,11 @@ public class ChengZhangItemActivity extends ActivityGroup  implements View.OnCli
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Swiping drives the tab highlight through setSelector. Tab clicks that change the page
 		// also arrive here.
-		index = arg0;
-		setSelector(arg0);
+		index = position;
+		setSelector(position);
 	}
 
 	}
