@@ -216,7 +216,7 @@ public void GridbuttonOnclick(int position,int index) {
 		Log.i("requestCode2:", requestCode+"");
 		Log.i("resultCode:",resultCode+"");
 		Toast.makeText(this.getApplicationContext(), "resultCode:"+resultCode, 1000).show();
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Log.i("requestCode:", requestCode+"");
 			switch (requestCode) {
 			case 100:

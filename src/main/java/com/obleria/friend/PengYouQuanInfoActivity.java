@@ -253,9 +253,9 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 				GetZantask getZantask=new GetZantask();
 				// Arguments are handler name, post id, post owner id and user id, in that order.
 				getZantask.execute("UserPraise.ashx",info.Id+"",info.MainId+"",user_array[3]);
-				Toast.makeText(context,"你已赞了此日志", 0).show();
+				Toast.makeText(context,"你已赞了此日志", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(context,"请先登录", 0).show();
+				Toast.makeText(context,"请先登录", Toast.LENGTH_SHORT).show();
 			}
     		break;
     	case R.id.but_pinglun:

@@ -256,11 +256,11 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			pei_t1.setBackgroundResource(R.drawable.tab_press);
 
-			// -1 is opaque white as an ARGB int; unselected tabs get a white background and
+			// Unselected tabs get a white background and
 			// 0xfff03010 text, the selected one gets tab_press and white text.
-			pei_t2.setBackgroundColor(-1);
-			pei_t3.setBackgroundColor(-1);
-			pei_t4.setBackgroundColor(-1);
+			pei_t2.setBackgroundColor(Color.WHITE);
+			pei_t3.setBackgroundColor(Color.WHITE);
+			pei_t4.setBackgroundColor(Color.WHITE);
 			pei_t1.setTextColor(Color.WHITE);
 			pei_t2.setTextColor(0xfff03010);
 			pei_t3.setTextColor(0xfff03010);
@@ -286,9 +286,9 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			pei_t2.setBackgroundResource(R.drawable.tab_press);
 
-			pei_t1.setBackgroundColor(-1);
-			pei_t3.setBackgroundColor(-1);
-			pei_t4.setBackgroundColor(-1);
+			pei_t1.setBackgroundColor(Color.WHITE);
+			pei_t3.setBackgroundColor(Color.WHITE);
+			pei_t4.setBackgroundColor(Color.WHITE);
 			pei_t2.setTextColor(Color.WHITE);
 			pei_t1.setTextColor(0xfff03010);
 			pei_t3.setTextColor(0xfff03010);
@@ -311,9 +311,9 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			flagpage = 2;
 
-			pei_t2.setBackgroundColor(-1);
-			pei_t1.setBackgroundColor(-1);
-			pei_t4.setBackgroundColor(-1);
+			pei_t2.setBackgroundColor(Color.WHITE);
+			pei_t1.setBackgroundColor(Color.WHITE);
+			pei_t4.setBackgroundColor(Color.WHITE);
 
 			pei_t3.setBackgroundResource(R.drawable.tab_press);
 			pei_t3.setTextColor(Color.WHITE);
@@ -340,9 +340,9 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			pei_t4.setBackgroundResource(R.drawable.tab_press);
 
-			pei_t2.setBackgroundColor(-1);
-			pei_t3.setBackgroundColor(-1);
-			pei_t1.setBackgroundColor(-1);
+			pei_t2.setBackgroundColor(Color.WHITE);
+			pei_t3.setBackgroundColor(Color.WHITE);
+			pei_t1.setBackgroundColor(Color.WHITE);
 			pei_t3.setTextColor(0xfff03010);
 			pei_t2.setTextColor(0xfff03010);
 			pei_t1.setTextColor(0xfff03010);
