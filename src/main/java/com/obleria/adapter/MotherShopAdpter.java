@@ -73,7 +73,7 @@ public class MotherShopAdpter extends BaseAdapter {
 
 		// Any non-empty text shows the landline. Both branches set visibility because a recycled
 		// row may still carry the previous shop's state.
-		if ( hm.get("Telephone") != null && hm.get("Telephone").toString().toString().length() > 0) {
+		if ( hm.get("Telephone") != null && hm.get("Telephone").toString().length() > 0) {
 			viewhour.tvTel.setText(hm.get("Telephone").toString());
 			viewhour.tvTel.setVisibility(View.VISIBLE);
 		} else {

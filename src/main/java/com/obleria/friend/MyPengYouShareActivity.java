@@ -101,8 +101,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 	}
 	//获取日志信息
 	public List<?> getNewsListData(int j){
-		List<?> list=DateInfo.getDataFromSer(context,"GetJournalInfo.ashx",uid,j+"",null,null);
-		return list;
+		return DateInfo.getDataFromSer(context,"GetJournalInfo.ashx",uid,j+"",null,null);
 	}
 	protected ImageLoader imageLoader;
 	DisplayImageOptions options;
@@ -501,8 +500,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 	class GetJournalInfotask extends AsyncTask<String,Void,List<?>>{
 		@Override
 		protected List<?> doInBackground(String... params) {
-			List<?> list =DateInfo.getDataFromSer(context,"GetJournalInfo.ashx",params[0],params[1],null,null);
-			return list;
+			return DateInfo.getDataFromSer(context,"GetJournalInfo.ashx",params[0],params[1],null,null);
 		}
 		@Override
 		protected void onPostExecute(List<?> result) {
@@ -540,8 +538,7 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		
 		@Override
 		protected List<?> doInBackground(String... params) {
-			List<?> list =DateInfo.getDataFromSer(context,"GetJournalBackgroundImg.ashx",params[0],params[1],null,null);
-			return list;
+			return DateInfo.getDataFromSer(context,"GetJournalBackgroundImg.ashx",params[0],params[1],null,null);
 		}
 		@Override
 		protected void onPostExecute(List<?> result) {
@@ -577,9 +574,8 @@ public class MyPengYouShareActivity extends Activity implements View.OnClickList
 		
 		@Override
 		protected List<?> doInBackground(String... params) {
-			List<?> list =DateInfo.getDataFromReview(context,"Review.ashx","add","日志Id","回复人ID","被回复人ID","内容",
+			return DateInfo.getDataFromReview(context,"Review.ashx","add","日志Id","回复人ID","被回复人ID","内容",
 					null);
-			return list;
 		}
 		@Override
 		protected void onPostExecute(List<?> result) {

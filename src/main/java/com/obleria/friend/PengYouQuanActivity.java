@@ -400,7 +400,7 @@ public void GridbuttonOnclick(int position,int index) {
 						list_fabiao=list_fabiao_page;
 						list_fabiao_page=null;
 						page=1;
-						adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
+						adapter=new PengYouQuanAdapter(list_fabiao,PengYouQuanActivity.this);
 						pengyouquan_listView.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(pengyouquan_listView);
 						adapter.notifyDataSetChanged();
@@ -418,7 +418,7 @@ public void GridbuttonOnclick(int position,int index) {
 								list_fabiao.add(list_fabiao_page.get(i));
 							}
 							list_fabiao_page.clear();
-							adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
+							adapter=new PengYouQuanAdapter(list_fabiao,PengYouQuanActivity.this);
 							pengyouquan_listView.setAdapter(adapter);
 							setListViewHeightBasedOnChildren(pengyouquan_listView);
 						}
@@ -463,9 +463,7 @@ public void GridbuttonOnclick(int position,int index) {
 	}
 	
 	public List<?> getNewsListData(int page) {
-		List<?> list = null;
-			list = DateInfo.getDataFromSer(context,"GetJournalInfoByArea.ashx",MyApplication.city,""+page,null,null);
-		return list;
+		return DateInfo.getDataFromSer(context,"GetJournalInfoByArea.ashx",MyApplication.city,""+page,null,null);
 		
 	}
 	class GetJournalInfotask extends AsyncTask<String,Void,List<?>>{
@@ -485,7 +483,7 @@ public void GridbuttonOnclick(int position,int index) {
 					 list_fabiao=(List<FaBiaoInfo>) result;
 					 hashmap.put(page, list_fabiao);
 					 
-					 adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
+					 adapter=new PengYouQuanAdapter(list_fabiao,PengYouQuanActivity.this);
 					 pengyouquan_listView.setAdapter(adapter);
 					 setListViewHeightBasedOnChildren(pengyouquan_listView);
 					 adapter.notifyDataSetChanged();

@@ -128,7 +128,6 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 	
 	public void initMap() {
-		MyApplication app = (MyApplication) this.getApplication();
 		// The map manager is a static on MyApplication, so it is created and initialised only once
 		// per process and shared.
 		if (MyApplication.mBMapManager == null) {
@@ -364,7 +363,7 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 		// comparing one package name, ignoring case.
 		paklist = pManager.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// 下面就是判断一个程序是否存在的条件了
 			if (pak.packageName.equalsIgnoreCase("vStudio.Android.Camera360")) {
 

@@ -93,7 +93,7 @@ public class ChengZhanagAllDetail extends Activity {
 					list = (List<KenowAll>) result;
 					// keep only the months that have at least one entry
 					for(int i=0;i<list.size();i++){
-						List<Kenow> ll = (List<Kenow>) list.get(i).list;
+						List<Kenow> ll = list.get(i).list;
 						if (ll != null) {
 							String str = ll.toString().substring(1,
 									ll.toString().length() - 1);
@@ -204,7 +204,7 @@ public class ChengZhanagAllDetail extends Activity {
 				viewhour.tvFrom = (TextView) convertView.findViewById(R.id.t3);
 				viewhour.tvPrice = (TextView) convertView.findViewById(R.id.imgs);
 			}
-			List<Kenow> ll =(List<Kenow>) list.get(position).list;
+			List<Kenow> ll = list.get(position).list;
 			if (ll != null) {
 				String str = ll.toString().substring(1,
 						ll.toString().length() - 1);

@@ -108,13 +108,13 @@ public class ChengZhangItemActivity extends ActivityGroup  implements View.OnCli
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				((ViewPager) container).removeView(imagePageViews
+				container.removeView(imagePageViews
 						.get(position));
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewPager) container).addView(imagePageViews.get(position));
+				container.addView(imagePageViews.get(position));
 				return imagePageViews.get(position);
 			}
 		};
