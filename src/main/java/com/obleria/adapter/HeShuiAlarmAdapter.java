@@ -79,8 +79,7 @@ public class HeShuiAlarmAdapter extends BaseAdapter {
 			viewhour.tvButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final Button iv = (Button) v;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) v.getTag();
 					((HeShuiAlarm) context).buttonOnclickdel(curPosition);
 				}
 			});

@@ -103,8 +103,7 @@ public class MotherShopAdpter extends BaseAdapter {
 		viewhour.tvButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Button iv = (Button) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MotherShop) context).buttonOnclick(curPosition);
 			}
 		});
@@ -112,8 +111,7 @@ public class MotherShopAdpter extends BaseAdapter {
 		viewhour.tvRelativelayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final RelativeLayout iv = (RelativeLayout) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MotherShop) context).ref(curPosition);
 			}
 		});

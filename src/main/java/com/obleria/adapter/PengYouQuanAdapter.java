@@ -127,8 +127,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 							View view, int position, long id) {
 						// curPosition is the post row taken from the grid's tag, and position is
 						// the tapped image within that post.
-						final GridView iv = (GridView) parent;
-						Integer curPosition = (Integer) iv.getTag();
+						Integer curPosition = (Integer) parent.getTag();
 						((PengYouQuanActivity) context).GridbuttonOnclick(
 								curPosition, position);
 					}
@@ -141,8 +140,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 				viewhour.tvImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						final ImageView iv = (ImageView) v;
-						Integer curPosition = (Integer) iv.getTag();
+						Integer curPosition = (Integer) v.getTag();
 						((PengYouQuanActivity) context).ImageViewOnclick(curPosition);
 					}
 				});
@@ -159,8 +157,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 		viewhour.tvImage1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final ImageView iv = (ImageView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((PengYouQuanActivity) context).TImageViewOnclick(curPosition);
 			}
 		});
@@ -193,8 +190,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent,
 						View view, int position, long id) {
-					final ListView iv = (ListView) parent;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) parent.getTag();
 					((PengYouQuanActivity) context).ListbuttonOnclick(
 							curPosition, position);
 				}
@@ -218,8 +214,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent,
 						View view, int position, long id) {
-					final ListView iv = (ListView) parent;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) parent.getTag();
 					((PengYouQuanActivity) context).ListbuttonOnclick(
 							curPosition, position);
 				}
@@ -234,8 +229,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 		viewhour.zan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((PengYouQuanActivity) context).buttonZan(
 						curPosition);
 			}
@@ -245,8 +239,7 @@ public class PengYouQuanAdapter extends BaseAdapter {
 		.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((PengYouQuanActivity) context).buttonOnclick(
 						curPosition);
 			}

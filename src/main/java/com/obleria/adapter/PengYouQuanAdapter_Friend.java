@@ -125,10 +125,9 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int index, long id) {
-						GridView iv = (GridView) parent;
 						// The post position comes from the grid tag set at the end of getView;
 						// index is the image within the post.
-						Integer curPosition = (Integer) iv.getTag();
+						Integer curPosition = (Integer) parent.getTag();
 						((MyFriendListActivity)context)
 								.GridbuttonOnclick(curPosition, index);
 					}
@@ -142,8 +141,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						ImageView iv = (ImageView) v;
-						Integer curPosition = (Integer) iv.getTag();
+						Integer curPosition = (Integer) v.getTag();
 						((MyFriendListActivity) context)
 								.ImageViewOnclick(curPosition);
 					}
@@ -160,8 +158,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ImageView iv = (ImageView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MyFriendListActivity) context).TImageViewOnclick(curPosition);
 			}
 		});
@@ -212,8 +209,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int index, long id) {
-					ListView iv = (ListView) parent;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) parent.getTag();
 					((MyFriendListActivity)context).ListbuttonOnclick(curPosition, index);
 				}
 			});
@@ -227,8 +223,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MyFriendListActivity) context)
 				.buttonZan(curPosition);
 			}
@@ -237,8 +232,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MyFriendListActivity) context)
 						.buttonOnclick(curPosition);
 			}

@@ -85,8 +85,7 @@ public class ProductAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Button iv = (Button) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((GetGift) context).buttonOnclick(curPosition);
 			}
 		});

@@ -241,8 +241,7 @@ public class ChengZhanagAllDetail extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((ChengZhanagAllDetail) context).ref(curPosition,1);
 			}
 			};
@@ -250,8 +249,7 @@ public class ChengZhanagAllDetail extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					TextView iv = (TextView) v;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) v.getTag();
 					((ChengZhanagAllDetail) context).ref(curPosition,2);
 				}
 				};
@@ -259,8 +257,7 @@ public class ChengZhanagAllDetail extends Activity {
 					
 				@Override
 				public void onClick(View v) {
-					TextView iv = (TextView) v;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) v.getTag();
 					((ChengZhanagAllDetail) context).ref(curPosition,3);
 				}
 				};
