@@ -169,17 +169,17 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 			viewhour.tvListView.removeHeaderView(viewhour.tvListView.getAdapter().getView(0, null, viewhour.tvListView));
 		}
 		if (list.get(position).Praise > 0) {
-			View v = LayoutInflater.from(context).inflate(R.layout.zanview,
+			View zanView = LayoutInflater.from(context).inflate(R.layout.zanview,
 					null);
-			TextView v1 = (TextView) v.findViewById(R.id.zan_text);
-			v1.setText("有"
+			TextView zanText = (TextView) zanView.findViewById(R.id.zan_text);
+			zanText.setText("有"
 					+ list.get(position).Praise + "赞了此消息");
 			// An empty review list lets the praise header show alone. It is replaced below when
 			// the post has reviews.
 			list_review = new ArrayList<ReviewLists>();
 				int count=viewhour.tvListView.getHeaderViewsCount();
 				if (count==0) {
-					viewhour.tvListView.addHeaderView(v);
+					viewhour.tvListView.addHeaderView(zanView);
 				}
 				XinXIBaseAdapter adapter = new XinXIBaseAdapter(list_review,
 						context);

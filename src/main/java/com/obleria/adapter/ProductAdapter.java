@@ -60,22 +60,22 @@ public class ProductAdapter extends BaseAdapter {
 			viewHolder = new YuanGongView();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.yinyuehui_list_item, null);
-			viewHolder.t1 = (TextView) convertView
+			viewHolder.title = (TextView) convertView
 					.findViewById(R.id.yinyuehui_item_title);
-			viewHolder.home01 = (ImageView) convertView
+			viewHolder.redLine = (ImageView) convertView
 					.findViewById(R.id.red_line);
 			viewHolder.button = (Button) convertView.findViewById(R.id.lingqu);
 		}
 		Log.i("=====ii", "i:" + position);
 		// "title" and "state" must both be present and non-null, or toString throws.
-		viewHolder.t1.setText(map.get("title").toString());
+		viewHolder.title.setText(map.get("title").toString());
 
 		// The red line is hidden for an empty title and on the last row.
 		if (map.get("title").toString().equals("")) {
-			viewHolder.home01.setVisibility(View.GONE);
+			viewHolder.redLine.setVisibility(View.GONE);
 		}
 		if (position == list.size() - 1) {
-			viewHolder.home01.setVisibility(View.GONE);
+			viewHolder.redLine.setVisibility(View.GONE);
 		}
 		// Only "已领取" changes the button text. Other states keep the layout's text.
 		if ("已领取".equals(map.get("state").toString())) {

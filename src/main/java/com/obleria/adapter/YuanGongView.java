@@ -9,8 +9,8 @@ import android.widget.TextView;
  * View holder for ProductAdapter rows.
  */
 class YuanGongView {
-	TextView t1;
+	TextView title;
 	HorizontalScrollView horizontal;
-	ImageView home01;
+	ImageView redLine;
 	Button button;
 }

@@ -86,11 +86,11 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 	
 	List<Zan> list_zan;
 	
-	private Boolean isCommended=false;
+	private Boolean isCommented=false;
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Log.i("isCommended1:", ""+isCommended);
+		Log.i("isCommented1:", ""+isCommented);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
     		intent.putExtra("result", 1);
     		// The caller receives RESULT_OK and the extra only after a comment succeeded on this
     		// screen.
-    		if(isCommended){
+    		if(isCommented){
         		setResult(Activity.RESULT_OK, intent);
         	
     		}
@@ -298,7 +298,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(List<?> result) {
 			if(result!=null){
-				isCommended=true;
+				isCommented=true;
 				String  reString=result.toString();
 				// The list's string form is "[a, b]"; dropping its first and last characters
 				// leaves "a, b", so an empty result "[]" becomes "" and leaves the current

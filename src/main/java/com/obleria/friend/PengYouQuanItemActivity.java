@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
-import com.baidu.mapapi.search.MKGeocoderAddressComponent;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -495,8 +494,7 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 				return;
 			}
 			// 返回地址信息搜索结果
-			MKGeocoderAddressComponent kk = result.addressComponents;
-			city = kk.city;
+			city = result.addressComponents.city;
 			MyApplication.city = city;
 			// Location updates stop once a city has been resolved.
 			mLocClient.stop();
@@ -559,21 +557,21 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 				// 拿到图片文件和配置对象
 				File file = new File(path);
 				// 压缩大小一定要换算
-				int kk = (int) (file.length() / 1024);
+				int sizeKb = (int) (file.length() / 1024);
 				// 表示图片压缩1/可变数
-				if (kk < 100) {
+				if (sizeKb < 100) {
 					op.inSampleSize = 1;
 				} else {
-					if (kk < 300) {
+					if (sizeKb < 300) {
 						op.inSampleSize = 2;
 					} else {
-						if (kk >= 300 && kk < 512) {
+						if (sizeKb >= 300 && sizeKb < 512) {
 							op.inSampleSize = 3;
 						} else {
-							if (kk >= 512 && kk < 1024) {
+							if (sizeKb >= 512 && sizeKb < 1024) {
 								op.inSampleSize = 5;
 							} else {
-								if (kk >= 1024 && kk < 2048) {
+								if (sizeKb >= 1024 && sizeKb < 2048) {
 									op.inSampleSize = 9;
 								} else {
 									op.inSampleSize = 14;
