@@ -73,7 +73,7 @@ public class MotherShopAdpter extends BaseAdapter {
 
 		// Any non-empty text shows the landline. Both branches set visibility because a recycled
 		// row may still carry the previous shop's state.
-		if ( hm.get("Telephone") != null && hm.get("Telephone").toString().toString().length() > 0) {
+		if ( hm.get("Telephone") != null && hm.get("Telephone").toString().length() > 0) {
 			viewhour.tvTel.setText(hm.get("Telephone").toString());
 			viewhour.tvTel.setVisibility(View.VISIBLE);
 		} else {
@@ -103,8 +103,7 @@ public class MotherShopAdpter extends BaseAdapter {
 		viewhour.tvButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Button iv = (Button) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MotherShop) context).buttonOnclick(curPosition);
 			}
 		});
@@ -112,8 +111,7 @@ public class MotherShopAdpter extends BaseAdapter {
 		viewhour.tvRelativelayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final RelativeLayout iv = (RelativeLayout) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MotherShop) context).ref(curPosition);
 			}
 		});

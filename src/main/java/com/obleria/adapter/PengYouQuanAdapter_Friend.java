@@ -125,10 +125,9 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int index, long id) {
-						GridView iv = (GridView) parent;
 						// The post position comes from the grid tag set at the end of getView;
 						// index is the image within the post.
-						Integer curPosition = (Integer) iv.getTag();
+						Integer curPosition = (Integer) parent.getTag();
 						((MyFriendListActivity)context)
 								.GridbuttonOnclick(curPosition, index);
 					}
@@ -142,8 +141,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						ImageView iv = (ImageView) v;
-						Integer curPosition = (Integer) iv.getTag();
+						Integer curPosition = (Integer) v.getTag();
 						((MyFriendListActivity) context)
 								.ImageViewOnclick(curPosition);
 					}
@@ -160,8 +158,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ImageView iv = (ImageView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MyFriendListActivity) context).TImageViewOnclick(curPosition);
 			}
 		});
@@ -172,17 +169,17 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 			viewhour.tvListView.removeHeaderView(viewhour.tvListView.getAdapter().getView(0, null, viewhour.tvListView));
 		}
 		if (list.get(position).Praise > 0) {
-			View v = LayoutInflater.from(context).inflate(R.layout.zanview,
+			View zanView = LayoutInflater.from(context).inflate(R.layout.zanview,
 					null);
-			TextView v1 = (TextView) v.findViewById(R.id.zan_text);
-			v1.setText("有"
+			TextView zanText = (TextView) zanView.findViewById(R.id.zan_text);
+			zanText.setText("有"
 					+ list.get(position).Praise + "赞了此消息");
 			// An empty review list lets the praise header show alone. It is replaced below when
 			// the post has reviews.
 			list_review = new ArrayList<ReviewLists>();
 				int count=viewhour.tvListView.getHeaderViewsCount();
 				if (count==0) {
-					viewhour.tvListView.addHeaderView(v);
+					viewhour.tvListView.addHeaderView(zanView);
 				}
 				XinXIBaseAdapter adapter = new XinXIBaseAdapter(list_review,
 						context);
@@ -212,8 +209,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int index, long id) {
-					ListView iv = (ListView) parent;
-					Integer curPosition = (Integer) iv.getTag();
+					Integer curPosition = (Integer) parent.getTag();
 					((MyFriendListActivity)context).ListbuttonOnclick(curPosition, index);
 				}
 			});
@@ -227,8 +223,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MyFriendListActivity) context)
 				.buttonZan(curPosition);
 			}
@@ -237,8 +232,7 @@ public class PengYouQuanAdapter_Friend extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				TextView iv = (TextView) v;
-				Integer curPosition = (Integer) iv.getTag();
+				Integer curPosition = (Integer) v.getTag();
 				((MyFriendListActivity) context)
 						.buttonOnclick(curPosition);
 			}

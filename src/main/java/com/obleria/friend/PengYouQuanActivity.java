@@ -98,11 +98,11 @@ public class PengYouQuanActivity extends Activity implements View.OnClickListene
 		
 		pengyouquan_listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(PengYouQuanActivity.this, PYQ_TuPian_ViewPager.class);
 				Bundle bundles = new Bundle();
-				bundles.putSerializable("info", list_fabiao.get(arg2));
+				bundles.putSerializable("info", list_fabiao.get(position));
 				bundles.putInt("position", 0);
 				intent.putExtras(bundles);
 				startActivity(intent); 
@@ -216,7 +216,7 @@ public void GridbuttonOnclick(int position,int index) {
 		Log.i("requestCode2:", requestCode+"");
 		Log.i("resultCode:",resultCode+"");
 		Toast.makeText(this.getApplicationContext(), "resultCode:"+resultCode, 1000).show();
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Log.i("requestCode:", requestCode+"");
 			switch (requestCode) {
 			case 100:
@@ -400,7 +400,7 @@ public void GridbuttonOnclick(int position,int index) {
 						list_fabiao=list_fabiao_page;
 						list_fabiao_page=null;
 						page=1;
-						adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
+						adapter=new PengYouQuanAdapter(list_fabiao,PengYouQuanActivity.this);
 						pengyouquan_listView.setAdapter(adapter);
 						setListViewHeightBasedOnChildren(pengyouquan_listView);
 						adapter.notifyDataSetChanged();
@@ -418,7 +418,7 @@ public void GridbuttonOnclick(int position,int index) {
 								list_fabiao.add(list_fabiao_page.get(i));
 							}
 							list_fabiao_page.clear();
-							adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
+							adapter=new PengYouQuanAdapter(list_fabiao,PengYouQuanActivity.this);
 							pengyouquan_listView.setAdapter(adapter);
 							setListViewHeightBasedOnChildren(pengyouquan_listView);
 						}
@@ -463,9 +463,7 @@ public void GridbuttonOnclick(int position,int index) {
 	}
 	
 	public List<?> getNewsListData(int page) {
-		List<?> list = null;
-			list = DateInfo.getDataFromSer(context,"GetJournalInfoByArea.ashx",MyApplication.city,""+page,null,null);
-		return list;
+		return DateInfo.getDataFromSer(context,"GetJournalInfoByArea.ashx",MyApplication.city,""+page,null,null);
 		
 	}
 	class GetJournalInfotask extends AsyncTask<String,Void,List<?>>{
@@ -485,7 +483,7 @@ public void GridbuttonOnclick(int position,int index) {
 					 list_fabiao=(List<FaBiaoInfo>) result;
 					 hashmap.put(page, list_fabiao);
 					 
-					 adapter=new PengYouQuanAdapter((List<FaBiaoInfo>)list_fabiao,PengYouQuanActivity.this);
+					 adapter=new PengYouQuanAdapter(list_fabiao,PengYouQuanActivity.this);
 					 pengyouquan_listView.setAdapter(adapter);
 					 setListViewHeightBasedOnChildren(pengyouquan_listView);
 					 adapter.notifyDataSetChanged();

@@ -86,11 +86,11 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 	
 	List<Zan> list_zan;
 	
-	private Boolean isCommended=false;
+	private Boolean isCommented=false;
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Log.i("isCommended1:", ""+isCommended);
+		Log.i("isCommented1:", ""+isCommented);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,12 +182,12 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 			  pinglun_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					 // Tapping a comment makes its author the reply target until the comment
 					 // button resets it to the post owner.
-					 beihuifuid=list_review.get(arg2).Cid+"";
-					 message_edit.setHint("回复:"+list_review.get(arg2).Cname);
+					 beihuifuid=list_review.get(position).Cid+"";
+					 message_edit.setHint("回复:"+list_review.get(position).Cname);
 				}
 			});
 		  }else{
@@ -239,7 +239,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
     		intent.putExtra("result", 1);
     		// The caller receives RESULT_OK and the extra only after a comment succeeded on this
     		// screen.
-    		if(isCommended){
+    		if(isCommented){
         		setResult(Activity.RESULT_OK, intent);
         	
     		}
@@ -253,9 +253,9 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 				GetZantask getZantask=new GetZantask();
 				// Arguments are handler name, post id, post owner id and user id, in that order.
 				getZantask.execute("UserPraise.ashx",info.Id+"",info.MainId+"",user_array[3]);
-				Toast.makeText(context,"你已赞了此日志", 0).show();
+				Toast.makeText(context,"你已赞了此日志", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(context,"请先登录", 0).show();
+				Toast.makeText(context,"请先登录", Toast.LENGTH_SHORT).show();
 			}
     		break;
     	case R.id.but_pinglun:
@@ -298,7 +298,7 @@ public class PengYouQuanInfoActivity extends Activity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(List<?> result) {
 			if(result!=null){
-				isCommended=true;
+				isCommented=true;
 				String  reString=result.toString();
 				// The list's string form is "[a, b]"; dropping its first and last characters
 				// leaves "a, b", so an empty result "[]" becomes "" and leaves the current

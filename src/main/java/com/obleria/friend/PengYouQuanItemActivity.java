@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.LocationData;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
-import com.baidu.mapapi.search.MKGeocoderAddressComponent;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
@@ -128,7 +127,6 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 	
 	public void initMap() {
-		MyApplication app = (MyApplication) this.getApplication();
 		// The map manager is a static on MyApplication, so it is created and initialised only once
 		// per process and shared.
 		if (MyApplication.mBMapManager == null) {
@@ -256,11 +254,11 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			pei_t1.setBackgroundResource(R.drawable.tab_press);
 
-			// -1 is opaque white as an ARGB int; unselected tabs get a white background and
+			// Unselected tabs get a white background and
 			// 0xfff03010 text, the selected one gets tab_press and white text.
-			pei_t2.setBackgroundColor(-1);
-			pei_t3.setBackgroundColor(-1);
-			pei_t4.setBackgroundColor(-1);
+			pei_t2.setBackgroundColor(Color.WHITE);
+			pei_t3.setBackgroundColor(Color.WHITE);
+			pei_t4.setBackgroundColor(Color.WHITE);
 			pei_t1.setTextColor(Color.WHITE);
 			pei_t2.setTextColor(0xfff03010);
 			pei_t3.setTextColor(0xfff03010);
@@ -286,9 +284,9 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			pei_t2.setBackgroundResource(R.drawable.tab_press);
 
-			pei_t1.setBackgroundColor(-1);
-			pei_t3.setBackgroundColor(-1);
-			pei_t4.setBackgroundColor(-1);
+			pei_t1.setBackgroundColor(Color.WHITE);
+			pei_t3.setBackgroundColor(Color.WHITE);
+			pei_t4.setBackgroundColor(Color.WHITE);
 			pei_t2.setTextColor(Color.WHITE);
 			pei_t1.setTextColor(0xfff03010);
 			pei_t3.setTextColor(0xfff03010);
@@ -311,9 +309,9 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			flagpage = 2;
 
-			pei_t2.setBackgroundColor(-1);
-			pei_t1.setBackgroundColor(-1);
-			pei_t4.setBackgroundColor(-1);
+			pei_t2.setBackgroundColor(Color.WHITE);
+			pei_t1.setBackgroundColor(Color.WHITE);
+			pei_t4.setBackgroundColor(Color.WHITE);
 
 			pei_t3.setBackgroundResource(R.drawable.tab_press);
 			pei_t3.setTextColor(Color.WHITE);
@@ -340,9 +338,9 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 
 			pei_t4.setBackgroundResource(R.drawable.tab_press);
 
-			pei_t2.setBackgroundColor(-1);
-			pei_t3.setBackgroundColor(-1);
-			pei_t1.setBackgroundColor(-1);
+			pei_t2.setBackgroundColor(Color.WHITE);
+			pei_t3.setBackgroundColor(Color.WHITE);
+			pei_t1.setBackgroundColor(Color.WHITE);
 			pei_t3.setTextColor(0xfff03010);
 			pei_t2.setTextColor(0xfff03010);
 			pei_t1.setTextColor(0xfff03010);
@@ -364,7 +362,7 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 		// comparing one package name, ignoring case.
 		paklist = pManager.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// 下面就是判断一个程序是否存在的条件了
 			if (pak.packageName.equalsIgnoreCase("vStudio.Android.Camera360")) {
 
@@ -496,8 +494,7 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 				return;
 			}
 			// 返回地址信息搜索结果
-			MKGeocoderAddressComponent kk = result.addressComponents;
-			city = kk.city;
+			city = result.addressComponents.city;
 			MyApplication.city = city;
 			// Location updates stop once a city has been resolved.
 			mLocClient.stop();
@@ -560,21 +557,21 @@ public class PengYouQuanItemActivity extends ActivityGroup implements View.OnCli
 				// 拿到图片文件和配置对象
 				File file = new File(path);
 				// 压缩大小一定要换算
-				int kk = (int) (file.length() / 1024);
+				int sizeKb = (int) (file.length() / 1024);
 				// 表示图片压缩1/可变数
-				if (kk < 100) {
+				if (sizeKb < 100) {
 					op.inSampleSize = 1;
 				} else {
-					if (kk < 300) {
+					if (sizeKb < 300) {
 						op.inSampleSize = 2;
 					} else {
-						if (kk >= 300 && kk < 512) {
+						if (sizeKb >= 300 && sizeKb < 512) {
 							op.inSampleSize = 3;
 						} else {
-							if (kk >= 512 && kk < 1024) {
+							if (sizeKb >= 512 && sizeKb < 1024) {
 								op.inSampleSize = 5;
 							} else {
-								if (kk >= 1024 && kk < 2048) {
+								if (sizeKb >= 1024 && sizeKb < 2048) {
 									op.inSampleSize = 9;
 								} else {
 									op.inSampleSize = 14;
