@@ -161,11 +161,10 @@ public void SetAralm(){
 	    listview1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				final int positions=arg2;
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 			    // The "time" value is treated as a comma-separated list.
-			    final	String times = list1.get(arg2).get("time").toString();
+			    final	String times = list1.get(position).get("time").toString();
 		 		 AlertDialog.Builder dialog =new AlertDialog.Builder(context);
 		 		 dialog.setTitle("删除闹铃").setMessage("是否确认清除闹铃信息").setPositiveButton("确定", new DialogInterface.OnClickListener(){
 					@Override
@@ -178,7 +177,7 @@ public void SetAralm(){
 									AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 								      // The request codes HeShuiAlarm scheduled with: id 7 with three
 								      // parts gives 100170, 100171, 100172.
-								      PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf("1001"+list1.get(positions).get("id").toString()+i), new Intent(AlarmMainActivity.this, AlarmReceiver.class),0);
+								      PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf("1001"+list1.get(position).get("id").toString()+i), new Intent(AlarmMainActivity.this, AlarmReceiver.class),0);
 								      am.cancel(sender);
 								}
 								Toast.makeText(AlarmMainActivity.this, "闹铃取消", Toast.LENGTH_SHORT).show();
@@ -186,7 +185,7 @@ public void SetAralm(){
 							
 						}
 						db=dbh.getWritableDatabase();
-			        	db.delete("alarmsone", "_id=?",new String[]{list1.get(positions).get("id").toString()});
+			        	db.delete("alarmsone", "_id=?",new String[]{list1.get(position).get("id").toString()});
 			        	db.close();
 			        	Toast.makeText(AlarmMainActivity.this, "缓存数据已清空", Toast.LENGTH_SHORT).show();
 			        	init();
@@ -203,7 +202,7 @@ public void SetAralm(){
 		   listview.setAdapter(adapter);
 		   listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		//		
 		//创建意图，并将点击的position位置的条目数据发送到“详情”对应的 Activity 中显示
 		//		
@@ -212,7 +211,7 @@ public void SetAralm(){
 		Bundle bundle =new Bundle();
 		// HashMap and its Integer and String values are Serializable, so the row map can travel in
 		// the Bundle as is.
-		bundle.putSerializable("info", AlarmMainActivity.this.list.get(arg2));
+		bundle.putSerializable("info", AlarmMainActivity.this.list.get(position));
 		intent.putExtras(bundle);
 		   startActivity(intent);
 		}
@@ -228,8 +227,8 @@ public void SetAralm(){
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back://返回
 			finish();
 			break;

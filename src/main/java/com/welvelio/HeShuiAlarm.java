@@ -251,8 +251,8 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
