@@ -424,8 +424,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		// leaves the old title. A null data fails before assignment and changes nothing.
 		if(resultCode==RESULT_OK&&requestCode==3){   
             try{   
-                Uri PickedUri=(Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);   
-                pickedUri=PickedUri;
+                pickedUri=data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                  Ringtone ringyt= RingtoneManager.getRingtone(this, pickedUri);
                  title=ringyt.getTitle(this);
                  text32.setText(title);

@@ -277,8 +277,7 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 			db.execSQL(insertMe + stb + ";", new Object[] { sp1.getSelectedItem(), but3.getText().toString(),
 					but4.getText().toString().replace("g", ""), but7.getText().toString(), sp6.getSelectedItem(),
 					but5.getText().toString(), sp8.getSelectedItem(), pickedUri == null ? "" : pickedUri.toString() });
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "闹铃添加成功", 0).show();
+			Toast.makeText(this, "闹铃添加成功", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
