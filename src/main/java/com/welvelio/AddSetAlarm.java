@@ -56,7 +56,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 	
 	
 	//重复的data标示
-	int dety=0;
+	int repeatDays=0;
 	
 	private int mYear;
 	private int mMonth;
@@ -96,11 +96,11 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		if(map!=null){
 			mHour=(Integer) map.get("hour");
 			mMinute=(Integer) map.get("minutes");
-			dety=(Integer) map.get("daysofweek");
-			daysOfWeek=new DaysOfWeek(dety);
-			for (int i = 0; i < booltrue.length; i++)
-				booltrue[i]=(dety&(1<<i))!=0;
-			if(dety>0)
+			repeatDays=(Integer) map.get("daysofweek");
+			daysOfWeek=new DaysOfWeek(repeatDays);
+			for (int i = 0; i < checkedDays.length; i++)
+				checkedDays[i]=(repeatDays&(1<<i))!=0;
+			if(repeatDays>0)
 				text22.setText(daysOfWeek.toString(this, false));
 			message_edit.setText(map.get("message")+"");
 			// An empty alert (club and product reminders) keeps the default sound.
@@ -112,8 +112,8 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		
 		
 		if(pickedUri!=null){
-			Ringtone ringyt= RingtoneManager.getRingtone(this, pickedUri);
-			title=ringyt.getTitle(this);
+			Ringtone ringtone= RingtoneManager.getRingtone(this, pickedUri);
+			title=ringtone.getTitle(this);
 			text32.setText(title);
 		}
 	}
@@ -205,7 +205,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 	DateBaseHelper dbh;
 	SQLiteDatabase db;
 	HashMap<String, Object> map;
-	boolean []booltrue=new boolean[7];
+	boolean []checkedDays=new boolean[7];
 	ArrayAdapter<CharSequence> adapter;
 	@Override
 	public void onClick(View v) {
@@ -256,7 +256,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 			sb.append("("+mHour  // hour, minutes, daysofweek, alarmtime, enabled,
 					 // vibrate, message
 					+ "," + mMinute 
-					+ ","+dety
+					+ ","+repeatDays
 					 
 					+ "," + 0
 					+ "," + 1
@@ -287,7 +287,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 				ContentValues cv=new ContentValues();
 				cv.put("hour", mHour);
 				cv.put("minutes", mMinute);
-				cv.put("daysofweek", dety);
+				cv.put("daysofweek", repeatDays);
 				cv.put("enabled", 1);
 				cv.put("message", messages);
 				cv.put("alert", pickedUri+"");
@@ -314,7 +314,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 				intent.putExtra("uri",pickedUri+"");
 				intent.putExtra("title", messages);
 				int id = (Integer) ll.get(ll.size()-1).get("id");
-				   intent.putExtra("dayofweek", dety);
+				   intent.putExtra("dayofweek", repeatDays);
 				intent.putExtra("id", id);
 				int num = Integer.valueOf(ll.get(ll.size()-1).get("id").toString());
 				// The request code is the row id; the del branch cancels with the same one.
@@ -357,7 +357,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 			dateandtimeHandler.sendMessage(msg);
 			break;
 		case R.id.lin2:
-			// The mask is rebuilt from booltrue on confirm; booltrue persists, so earlier ticks
+			// The mask is rebuilt from checkedDays on confirm; checkedDays persists, so earlier ticks
 			// reappear checked.
 			adapter = ArrayAdapter.createFromResource(
 	                this, R.array.week_day, android.R.layout.simple_spinner_item);
@@ -367,19 +367,19 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 
 			AlertDialog.Builder builder= new AlertDialog.Builder(AddSetAlarm.this).setTitle("重复")
 	        .setMultiChoiceItems(new String[] { "周一", "周二", "周三", "周四", "周五","周六", "周日" },
-	        		booltrue, new DialogInterface.OnMultiChoiceClickListener() {
+	        		checkedDays, new DialogInterface.OnMultiChoiceClickListener() {
 	        	//勾选发生变化时会调用这个方法
 	        	@Override
 	        	public void onClick(DialogInterface dialog, int which,
 	        			boolean isChecked) {
-	        		// The dialog keeps booltrue in step with the ticks.
+	        		// The dialog keeps checkedDays in step with the ticks.
 	        			}
 	        	}).setPositiveButton("确定", 
 	        			new DialogInterface.OnClickListener() {
 	        	public void onClick(DialogInterface dialog, int which) {
-	        		dety=0;
-	        		for (int i = 0; i < booltrue.length; i++) {
-            			if (booltrue[i]) {
+	        		repeatDays=0;
+	        		for (int i = 0; i < checkedDays.length; i++) {
+            			if (checkedDays[i]) {
             				// Day i adds 2^i: Monday is 1, Sunday 64. Monday, Wednesday and Sunday
             				// give 1+4+64 = 69; the mask ranges 0 to 127.
             				int num=1;
@@ -390,18 +390,18 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
             					num=num*2;
 							}
             				Log.i("==="+i, " "+num);
-							dety=dety+num;
+							repeatDays=repeatDays+num;
 						}
 					}
 	        		// Only set on confirm; cancelling leaves the previous daysOfWeek and text in
 	        		// place.
-	        		daysOfWeek=new DaysOfWeek(dety);
-	        		String str=daysOfWeek.toString(AddSetAlarm.this, false);
+	        		daysOfWeek=new DaysOfWeek(repeatDays);
+	        		String days=daysOfWeek.toString(AddSetAlarm.this, false);
 	        		// An empty day list means no repeat days, shown as a one-time alarm.
-	        		if(str==null||"".equals(str)){
-	        			str="只响一次";
+	        		if(days==null||"".equals(days)){
+	        			days="只响一次";
 	        		}
-	        		text22.setText(str);
+	        		text22.setText(days);
 	        		
 	        		}
 	        	}).setNegativeButton("取消", null);
@@ -425,8 +425,8 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		if(resultCode==RESULT_OK&&requestCode==3){   
             try{   
                 pickedUri=data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                 Ringtone ringyt= RingtoneManager.getRingtone(this, pickedUri);
-                 title=ringyt.getTitle(this);
+                 Ringtone ringtone= RingtoneManager.getRingtone(this, pickedUri);
+                 title=ringtone.getTitle(this);
                  text32.setText(title);
             }   
             catch(Exception e){}   

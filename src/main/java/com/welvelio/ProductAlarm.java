@@ -362,9 +362,9 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 				try {
 					pickedUri = data
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-					Ringtone ringyt = RingtoneManager.getRingtone(this,
+					Ringtone ringtone = RingtoneManager.getRingtone(this,
 							pickedUri);
-					title = ringyt.getTitle(this);
+					title = ringtone.getTitle(this);
 					but9.setText(title);
 				} catch (Exception e) {
 
