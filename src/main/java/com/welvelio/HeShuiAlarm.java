@@ -51,7 +51,7 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 	int count = 1;
 	Button tvLoadMore;
 	Button ok;
-	Button call;
+	Button cancel;
 	private int mYear;
 	private int mMonth;
 	private int mDay;
@@ -63,7 +63,7 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 	DateBaseHelper dbh;
 	Uri pickedUri;
 	int position;
-	String[] t = { "08:30", "12:00", "18:00", "22:00" };
+	String[] defaultTimes = { "08:30", "12:00", "18:00", "22:00" };
 	private View moreView;
 	Context context;
 	DaysOfWeek daysOfWeek;
@@ -86,15 +86,15 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				// The new slot is picked by list size, not by which defaults are missing. After
-				// 12:00 is deleted from four slots, the three left get t[3], 22:00, again.
+				// 12:00 is deleted from four slots, the three left get defaultTimes[3], 22:00, again.
 				int length = list.size();
                if (length<4) {
             	   HashMap<String, Object> map = new HashMap<String, Object>();
-   				map.put("time", t[length]);
+   				map.put("time", defaultTimes[length]);
    				list.add(map);
 			}
 
-				// Four slots is the cap, matching t.length, so the footer goes once the list is
+				// Four slots is the cap, matching defaultTimes.length, so the footer goes once the list is
 				// full.
 				if (list.size() == 4) {
 					listview.removeFooterView(moreView);
@@ -141,9 +141,9 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
-		public void onTimeSet(TimePicker v, int hour, int miniute) {
+		public void onTimeSet(TimePicker v, int hour, int minute) {
 			mHour = hour;
-			mMinute = miniute;
+			mMinute = minute;
 			updateTimeDisplay();
 		}
 	};
@@ -186,7 +186,7 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 		list = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < 3; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("time", t[i]);
+			map.put("time", defaultTimes[i]);
 			list.add(map);
 		}
 		// Three default slots are shown. The footer is added before setAdapter, since older
@@ -203,16 +203,16 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		ok = (Button) findViewById(R.id.ok);
 		ok.setOnClickListener(this);
-		call = (Button) findViewById(R.id.del);
-		call.setOnClickListener(this);
+		cancel = (Button) findViewById(R.id.del);
+		cancel.setOnClickListener(this);
 	}
 
 	/**
 	 * Called from a list row. The button and position are stored so the time callback, which runs
 	 * later, knows which row to update.
 	 */
-	public void buttonOnclick(int position, Button iv) {
-		time_but = iv;
+	public void buttonOnclick(int position, Button button) {
+		time_but = button;
 		isstarttime = true;
 		this.position = position;
 		Message msg = new Message();
@@ -295,13 +295,13 @@ public class HeShuiAlarm extends Activity implements View.OnClickListener {
 					int nowHour = c.get(Calendar.HOUR_OF_DAY);
 					int nowMinute = c.get(Calendar.MINUTE);
 
-					String strtimg = list.get(i).get("time").toString();
-					sb.append(strtimg).append(",");
-					// Each entry is "HH:mm", from t or from updateTimeDisplay, so the split always
+					String slot = list.get(i).get("time").toString();
+					sb.append(slot).append(",");
+					// Each entry is "HH:mm", from defaultTimes or from updateTimeDisplay, so the split always
 					// yields the hour and the minute.
-					String[] sstimg = strtimg.split(":");
-					int mhour = Integer.parseInt(sstimg[0]);
-					int mminute = Integer.parseInt(sstimg[1]);
+					String[] parts = slot.split(":");
+					int mhour = Integer.parseInt(parts[0]);
+					int mminute = Integer.parseInt(parts[1]);
 
 					// 设定的时间今天已过，推迟到明天
 					if (mhour < nowHour
