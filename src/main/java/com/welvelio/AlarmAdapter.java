@@ -109,11 +109,11 @@ public class AlarmAdapter extends BaseAdapter {
 				});
 		viewhour.tvInfo.setText(list.get(position).get("message").toString());
 		viewhour.tvTime.setText(hours+":"+mins);
-		String s=daysOfWeek.toString(context, false);
-		if(s==null||"".equals(s)){
-			s="只响一次";
+		String days=daysOfWeek.toString(context, false);
+		if(days==null||"".equals(days)){
+			days="只响一次";
 		}
-		viewhour.tvday1.setText(s);
+		viewhour.tvday1.setText(days);
 		viewhour.tvCheck.setChecked(isSelected.get(position));
 		return convertView;
 	}

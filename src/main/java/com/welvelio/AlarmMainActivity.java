@@ -66,7 +66,7 @@ public class AlarmMainActivity extends Activity implements View.OnClickListener{
 		 "retime",
 		 "alert"
 	   };
- String [] columone=new String[] {
+ String [] columnsOne=new String[] {
  "_id","enabled","message","time"	 
  };
  
@@ -140,7 +140,7 @@ public void SetAralm(){
 	    	list.add(map);
 	    }
 	    cursor.close();
-	    cursor1=db.query("alarmsone", columone, null, null, null, null, null);
+	    cursor1=db.query("alarmsone", columnsOne, null, null, null, null, null);
 	    list1.clear();
 	    while(cursor1.moveToNext()){
 	    	HashMap<String, Object> map =new HashMap<String, Object>();
@@ -266,8 +266,8 @@ public void SetAralm(){
 	}
 
 	//点击单选按钮，
-	public void CheckChange(int postion,boolean bl){
-		if(bl){ //点击打开触发
+	public void CheckChange(int postion,boolean isChecked){
+		if(isChecked){ //点击打开触发
 	         db=dbh.getWritableDatabase();
 	         ContentValues cv=new ContentValues();
 	         cv.put("enabled", 1);
@@ -339,8 +339,8 @@ public void SetAralm(){
 		}
 	}
 	//单次闹铃的触发
-	public void CheckChangeOne(int postion,boolean bl){
-		if(bl){ //点击打开触发
+	public void CheckChangeOne(int postion,boolean isChecked){
+		if(isChecked){ //点击打开触发
 	         db=dbh.getWritableDatabase();
 	         ContentValues cv=new ContentValues();
 	         cv.put("enabled", 1);
