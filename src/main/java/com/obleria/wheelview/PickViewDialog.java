@@ -74,7 +74,7 @@ public class PickViewDialog extends Dialog {
         HashSet h = new HashSet(pros);
         pros.clear();
         pros.addAll(h);
-        province.setAdapter(new ArrayWheelAdapter1(pros));
+        province.setAdapter(new ArrayWheelAdapter(pros));
         province.addChangingListener(new ProListener());
         city.addChangingListener(new CityListener());
         town.addChangingListener(new TownListener());
@@ -111,7 +111,7 @@ public class PickViewDialog extends Dialog {
         HashSet h = new HashSet(cities);
         cities.clear();
         cities.addAll(h);
-        city.setAdapter(new ArrayWheelAdapter1(cities));
+        city.setAdapter(new ArrayWheelAdapter(cities));
         city.setCurrentItem(cities.size() / 2);
     }
 
@@ -125,7 +125,7 @@ public class PickViewDialog extends Dialog {
         HashSet h = new HashSet(towns);
         towns.clear();
         towns.addAll(h);
-        town.setAdapter(new ArrayWheelAdapter1(towns));
+        town.setAdapter(new ArrayWheelAdapter(towns));
         town.setCurrentItem(towns.size() / 2);
     }
 

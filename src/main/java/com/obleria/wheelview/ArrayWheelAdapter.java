@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * 字符串列表的滚轮适配器
  */
-public class ArrayWheelAdapter1 implements WheelAdapter {
+public class ArrayWheelAdapter implements WheelAdapter {
 
 	private List<String> items;
 
-	public ArrayWheelAdapter1(List<String> items) {
+	public ArrayWheelAdapter(List<String> items) {
 		this.items = items;
 	}
 
