@@ -50,11 +50,11 @@ public class PickViewDialog extends Dialog {
             ProductDetail p = new ProductDetail();
             p.Id = list.get(i).Id;
             p.Content = list.get(i).Content;
-            String str = list.get(i).DanGrading;
-            if (str.length() > 0) {
-                str = str.substring(0, Math.min(2, str.length()));
+            String grading = list.get(i).DanGrading;
+            if (grading.length() > 0) {
+                grading = grading.substring(0, Math.min(2, grading.length()));
             }
-            p.DanGrading = str;
+            p.DanGrading = grading;
             p.Name = list.get(i).Name;
             p.Img = list.get(i).Img;
             p.ProductStandard = list.get(i).ProductStandard;
