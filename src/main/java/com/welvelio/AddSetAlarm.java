@@ -154,7 +154,7 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 
 	}
 
-	Button back, but;
+	Button back, ok;
 	Button del;
 
 	/**
@@ -166,8 +166,8 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 		message_edit=(EditText) findViewById(R.id.message_edit);
 		
 		
-		but = (Button) this.findViewById(R.id.ok);
-		but.setOnClickListener(this);
+		ok = (Button) this.findViewById(R.id.ok);
+		ok.setOnClickListener(this);
 		del = (Button) this.findViewById(R.id.del);
 		del.setOnClickListener(this);
 
@@ -300,10 +300,10 @@ public class AddSetAlarm extends Activity implements View.OnClickListener {
 					null, null, null, null);
 			List<HashMap<String, Object>> ll = new ArrayList<HashMap<String, Object>>();
 			while (cursor.moveToNext()) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("id", cursor.getInt(0));
+				HashMap<String, Object> row = new HashMap<String, Object>();
+				row.put("id", cursor.getInt(0));
 
-				ll.add(map);
+				ll.add(row);
 			}
 			cursor.close();
 			// An opened alarm keeps its own row id.

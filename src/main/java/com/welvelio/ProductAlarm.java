@@ -214,8 +214,8 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 			wv3.setCyclic(true);
 			wv3.setInterpolator(new AnticipateOvershootInterpolator());
 
-			Button but1 = (Button) vi.findViewById(R.id.but_ok);
-			Button but2 = (Button) vi.findViewById(R.id.but_cal);
+			Button ok = (Button) vi.findViewById(R.id.but_ok);
+			Button cancel = (Button) vi.findViewById(R.id.but_cal);
 
 			final Dialog dia = new Dialog(this);
 			dia.setContentView(vi);
@@ -224,7 +224,7 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 			// The size is applied after show() so the visible window takes the 400 by 400 layout.
 			dia.getWindow().setLayout(400, 400);
 
-			but1.setOnClickListener(new android.view.View.OnClickListener() {
+			ok.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -235,7 +235,7 @@ public class ProductAlarm extends Activity implements View.OnClickListener {
 					dia.dismiss();
 				}
 			});
-			but2.setOnClickListener(new android.view.View.OnClickListener() {
+			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
