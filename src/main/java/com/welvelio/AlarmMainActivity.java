@@ -170,10 +170,9 @@ public void SetAralm(){
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						if(times!=null&&!"".equals(times)){
-							String[] s=times.split(",");
-							// One cancel per part, with i counting from 0.
-							if(s!=null&&s.length>0){
-								for(int i=0;i<s.length;i++){
+							String[] parts=times.split(",");
+							if(parts!=null&&parts.length>0){
+								for(int i=0;i<parts.length;i++){
 									AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 								      // The request codes HeShuiAlarm scheduled with: id 7 with three
 								      // parts gives 100170, 100171, 100172.
@@ -391,9 +390,9 @@ public void SetAralm(){
 		         // with the codes HeShuiAlarm scheduled with, "1001", id and 0, 1, 2, … as digits.
 		         String times = list1.get(postion).get("time").toString();
 		         if(times!=null&&!"".equals(times)){
-						String[] s=times.split(",");
-						if(s!=null&&s.length>0){
-							for(int i=0;i<s.length;i++){
+						String[] parts=times.split(",");
+						if(parts!=null&&parts.length>0){
+							for(int i=0;i<parts.length;i++){
 								AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 							    // Example: id 3 and i=1 gives 100131.
 							    Log.i("num", "**"+Integer.valueOf(("1001"+list1.get(postion).get("id").toString()))+i);
