@@ -66,7 +66,7 @@ public class AlarmMainActivity extends Activity implements View.OnClickListener{
 		 "retime",
 		 "alert"
 	   };
- String [] columone=new String[] {
+ String [] columnsOne=new String[] {
  "_id","enabled","message","time"	 
  };
  
@@ -140,7 +140,7 @@ public void SetAralm(){
 	    	list.add(map);
 	    }
 	    cursor.close();
-	    cursor1=db.query("alarmsone", columone, null, null, null, null, null);
+	    cursor1=db.query("alarmsone", columnsOne, null, null, null, null, null);
 	    list1.clear();
 	    while(cursor1.moveToNext()){
 	    	HashMap<String, Object> map =new HashMap<String, Object>();
@@ -161,24 +161,22 @@ public void SetAralm(){
 	    listview1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				final int positions=arg2;
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 			    // The "time" value is treated as a comma-separated list.
-			    final	String times = list1.get(arg2).get("time").toString();
+			    final	String times = list1.get(position).get("time").toString();
 		 		 AlertDialog.Builder dialog =new AlertDialog.Builder(context);
 		 		 dialog.setTitle("删除闹铃").setMessage("是否确认清除闹铃信息").setPositiveButton("确定", new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						if(times!=null&&!"".equals(times)){
-							String[] s=times.split(",");
-							// One cancel per part, with i counting from 0.
-							if(s!=null&&s.length>0){
-								for(int i=0;i<s.length;i++){
+							String[] parts=times.split(",");
+							if(parts!=null&&parts.length>0){
+								for(int i=0;i<parts.length;i++){
 									AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 								      // The request codes HeShuiAlarm scheduled with: id 7 with three
 								      // parts gives 100170, 100171, 100172.
-								      PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf("1001"+list1.get(positions).get("id").toString()+i), new Intent(AlarmMainActivity.this, AlarmReceiver.class),0);
+								      PendingIntent sender = PendingIntent.getBroadcast(context, Integer.valueOf("1001"+list1.get(position).get("id").toString()+i), new Intent(AlarmMainActivity.this, AlarmReceiver.class),0);
 								      am.cancel(sender);
 								}
 								Toast.makeText(AlarmMainActivity.this, "闹铃取消", Toast.LENGTH_SHORT).show();
@@ -186,7 +184,7 @@ public void SetAralm(){
 							
 						}
 						db=dbh.getWritableDatabase();
-			        	db.delete("alarmsone", "_id=?",new String[]{list1.get(positions).get("id").toString()});
+			        	db.delete("alarmsone", "_id=?",new String[]{list1.get(position).get("id").toString()});
 			        	db.close();
 			        	Toast.makeText(AlarmMainActivity.this, "缓存数据已清空", Toast.LENGTH_SHORT).show();
 			        	init();
@@ -203,7 +201,7 @@ public void SetAralm(){
 		   listview.setAdapter(adapter);
 		   listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		//		
 		//创建意图，并将点击的position位置的条目数据发送到“详情”对应的 Activity 中显示
 		//		
@@ -212,7 +210,7 @@ public void SetAralm(){
 		Bundle bundle =new Bundle();
 		// HashMap and its Integer and String values are Serializable, so the row map can travel in
 		// the Bundle as is.
-		bundle.putSerializable("info", AlarmMainActivity.this.list.get(arg2));
+		bundle.putSerializable("info", AlarmMainActivity.this.list.get(position));
 		intent.putExtras(bundle);
 		   startActivity(intent);
 		}
@@ -228,8 +226,8 @@ public void SetAralm(){
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back://返回
 			finish();
 			break;
@@ -267,8 +265,8 @@ public void SetAralm(){
 	}
 
 	//点击单选按钮，
-	public void CheckChange(int postion,boolean bl){
-		if(bl){ //点击打开触发
+	public void CheckChange(int postion,boolean isChecked){
+		if(isChecked){ //点击打开触发
 	         db=dbh.getWritableDatabase();
 	         ContentValues cv=new ContentValues();
 	         cv.put("enabled", 1);
@@ -340,8 +338,8 @@ public void SetAralm(){
 		}
 	}
 	//单次闹铃的触发
-	public void CheckChangeOne(int postion,boolean bl){
-		if(bl){ //点击打开触发
+	public void CheckChangeOne(int postion,boolean isChecked){
+		if(isChecked){ //点击打开触发
 	         db=dbh.getWritableDatabase();
 	         ContentValues cv=new ContentValues();
 	         cv.put("enabled", 1);
@@ -392,9 +390,9 @@ public void SetAralm(){
 		         // with the codes HeShuiAlarm scheduled with, "1001", id and 0, 1, 2, … as digits.
 		         String times = list1.get(postion).get("time").toString();
 		         if(times!=null&&!"".equals(times)){
-						String[] s=times.split(",");
-						if(s!=null&&s.length>0){
-							for(int i=0;i<s.length;i++){
+						String[] parts=times.split(",");
+						if(parts!=null&&parts.length>0){
+							for(int i=0;i<parts.length;i++){
 								AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 							    // Example: id 3 and i=1 gives 100131.
 							    Log.i("num", "**"+Integer.valueOf(("1001"+list1.get(postion).get("id").toString()))+i);

@@ -50,11 +50,11 @@ public class PickViewDialog extends Dialog {
             ProductDetail p = new ProductDetail();
             p.Id = list.get(i).Id;
             p.Content = list.get(i).Content;
-            String str = list.get(i).DanGrading;
-            if (str.length() > 0) {
-                str = str.substring(0, Math.min(2, str.length()));
+            String grading = list.get(i).DanGrading;
+            if (grading.length() > 0) {
+                grading = grading.substring(0, Math.min(2, grading.length()));
             }
-            p.DanGrading = str;
+            p.DanGrading = grading;
             p.Name = list.get(i).Name;
             p.Img = list.get(i).Img;
             p.ProductStandard = list.get(i).ProductStandard;
@@ -74,7 +74,7 @@ public class PickViewDialog extends Dialog {
         HashSet h = new HashSet(pros);
         pros.clear();
         pros.addAll(h);
-        province.setAdapter(new ArrayWheelAdapter1(pros));
+        province.setAdapter(new ArrayWheelAdapter(pros));
         province.addChangingListener(new ProListener());
         city.addChangingListener(new CityListener());
         town.addChangingListener(new TownListener());
@@ -111,7 +111,7 @@ public class PickViewDialog extends Dialog {
         HashSet h = new HashSet(cities);
         cities.clear();
         cities.addAll(h);
-        city.setAdapter(new ArrayWheelAdapter1(cities));
+        city.setAdapter(new ArrayWheelAdapter(cities));
         city.setCurrentItem(cities.size() / 2);
     }
 
@@ -125,7 +125,7 @@ public class PickViewDialog extends Dialog {
         HashSet h = new HashSet(towns);
         towns.clear();
         towns.addAll(h);
-        town.setAdapter(new ArrayWheelAdapter1(towns));
+        town.setAdapter(new ArrayWheelAdapter(towns));
         town.setCurrentItem(towns.size() / 2);
     }
 
