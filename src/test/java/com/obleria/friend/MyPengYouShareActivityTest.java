@@ -21,6 +21,7 @@ import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.until.CameraHelpyer;
 import com.zzw.PullToRefreshView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,15 @@ public class MyPengYouShareActivityTest {
 		assertEquals(count, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
 		return list;
+	}
+
+	/**
+	 * Lets the screen's loads end within the test: one that ends while the next test starts runs
+	 * its result there, before that test's application exists.
+	 */
+	@After
+	public void letTheLoadsEnd() {
+		PengYouQuanActivityTest.settle();
 	}
 
 	@Test
@@ -83,6 +94,7 @@ public class MyPengYouShareActivityTest {
 		Support.waitFor(() -> !"UploadFiles/journal/bg1.jpg".equals(background.get("Img").getAsString()));
 		byte[] saved = Files.readAllBytes(new File(CameraHelpyer.DIR, "test_big_pic.jpg").toPath());
 		assertArrayEquals(saved, server.getFile("/" + background.get("Img").getAsString()));
+		Support.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

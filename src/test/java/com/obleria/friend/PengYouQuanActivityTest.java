@@ -26,6 +26,7 @@ import com.obleria.entitys.FaBiaoInfo;
 import com.obleria.until.ISFirstUntil;
 import com.zzw.PullToRefreshView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,12 @@ public class PengYouQuanActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return (FaBiaoInfo) next.getSerializableExtra("info");
+	}
+
+	/** Lets the feeds' loads end within the test, as on my page. */
+	@After
+	public void letTheLoadsEnd() {
+		settle();
 	}
 
 	@Test
